@@ -1,0 +1,4 @@
+package com.brivovel.bepalace.Entities
+
+class QuestionAnswerEntityEnserie(var id: Int  = 0,
+                                  var correct_order: Int  = 0)

@@ -1,0 +1,19 @@
+package com.brivovel.bepalace.Entities
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Maps the same JSON keys as QuestionsItemResponse. Every parameter has a default, so keys missing
+ * from the JSON keep these defaults.
+ */
+data class QuestionsVFEntity(
+
+        @SerializedName("score") val score: Int = 0,
+        @SerializedName("image_url") val imageUrl: String = "",
+        @SerializedName("correct_answer") val correctAnswer: Boolean = false,
+        @SerializedName("serie") val serie: Int = 0,
+        @SerializedName("description") val description: String = "",
+        @SerializedName("id") val id: Int = 0,
+        @SerializedName("answer_explanation") val answerExplanation: String = "",
+        @SerializedName("game_id") val gameId: Int = 0
+)

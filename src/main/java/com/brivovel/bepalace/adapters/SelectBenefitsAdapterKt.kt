@@ -1,0 +1,6 @@
+package com.brivovel.bepalace.adapters
+
+/**
+ * Has no members, properties or supertype beyond Any.
+ */
+class SelectBenefitsAdapterKt

@@ -1,0 +1,56 @@
+package com.brivovel.bepalace.responsemodels
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills this from the quiz JSON. latestScore and questions may come back null.
+ */
+data class DataInvasor(
+
+	@SerializedName("latest_score")
+	val latestScore: LatestScore?,
+
+	@SerializedName("instructions")
+	val instructions: String = "",
+
+	@SerializedName("questions")
+	val questions: List<QuestionsItemInvasor>?,
+
+	@SerializedName("time_to_answer")
+	val timeToAnswer: Int = 0,
+
+	@SerializedName("game_type")
+	val gameType: String = "",
+
+	@SerializedName("approvatory_questions")
+	val approvatoryQuestions: Int = 0,
+
+	@SerializedName("publicated")
+	val publicated: Int = 0,
+
+	@SerializedName("category_id")
+	val categoryId: Int = 0,
+
+	@SerializedName("total_score")
+	val totalScore: Int = 0,
+
+	@SerializedName("id")
+	val id: Int = 0,
+
+	@SerializedName("position")
+	val position: Position,
+
+	@SerializedName("category")
+	val category: Category,
+
+	@SerializedName("position_id")
+	val positionId: Int = 0
+) {
+	/**
+	 * Assumes every question carries the first question's score, so 7 approvatory questions at 10
+	 * points give 70. A null or empty list gives 0.
+	 */
+	val passingScore: Int
+		get() = approvatoryQuestions * (questions?.getOrNull(0)?.score ?: 0)
+
+}

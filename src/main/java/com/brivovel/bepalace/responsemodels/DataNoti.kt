@@ -1,0 +1,10 @@
+package com.brivovel.bepalace.responsemodels
+
+import com.google.gson.annotations.SerializedName
+
+data class DataNoti(
+
+	@field:SerializedName("unread")
+	val unread: Boolean = false
+
+)
