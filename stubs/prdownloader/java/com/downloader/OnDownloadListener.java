@@ -1,0 +1,10 @@
+// Small stand-in for the PRDownloader library, written for this app, with only the members the
+// app calls.
+package com.downloader;
+
+public interface OnDownloadListener {
+
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
