@@ -1,7 +1,12 @@
 package com.brivovel.bepalace
 
 import android.os.Looper
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
 
@@ -26,4 +31,21 @@ fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
         if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
         Thread.sleep(10)
     }
+}
+
+/**
+ * Logs a collaborator in on the stand-in and keeps the session as LoginActivity and the terms
+ * screen leave it, for tests of the screens behind the login.
+ */
+fun signIn(collaboratorId: String = "1001", birthday: String = "5-3-1990"): AppController {
+    val app = RuntimeEnvironment.getApplication() as AppController
+    val form = FormBody.Builder().add("collaborator_id", collaboratorId).add("birthday", birthday).build()
+    val request = Request.Builder().url("http://localhost:8089/collaborators/authenticate").post(form).build()
+    val data = JSONObject(OkHttpClient().newCall(request).execute().body!!.string()).getJSONObject("data")
+    app.setToken(data.getString("token"))
+    app.setHotelId(data.getJSONObject("hotel").getInt("id").toString())
+    app.setCollaboratorId(data.getInt("id").toString())
+    app.setLoggedIn(true)
+    app.setReadedTerms(true)
+    return app
 }
