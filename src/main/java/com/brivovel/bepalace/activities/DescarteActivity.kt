@@ -58,13 +58,13 @@ class DescarteActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
 
 
         val tvPunt = findViewById<TextView>(R.id.tvPuntText_actDescarte)
-        tvPunt.setTypeface(FontSingleton.getGothamRegularTypeFace())
+        tvPunt.setTypeface(FontSingleton.gothamRegularTypeFace)
         val tvTLeft = findViewById<TextView>(R.id.tvTLeft_actDescarte)
-        tvTLeft.setTypeface(FontSingleton.getGothamRegularTypeFace())
+        tvTLeft.setTypeface(FontSingleton.gothamRegularTypeFace)
         val tvQLeft = findViewById<TextView>(R.id.tvQLeft_actDescarte)
-        tvQLeft.setTypeface(FontSingleton.getGothamRegularTypeFace())
+        tvQLeft.setTypeface(FontSingleton.gothamRegularTypeFace)
         val tvNothtml = findViewById<TextView>(R.id.tvNot_actDescarte)
-        tvNothtml.setTypeface(FontSingleton.getGothamBoldTypeFace())
+        tvNothtml.setTypeface(FontSingleton.gothamBoldTypeFace)
         val ivClose = findViewById<ImageView>(R.id.ivClose_actDescarte)
         ivClose.setOnClickListener(clickListener)
 
@@ -284,9 +284,10 @@ class DescarteActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
 
     override fun onDestroy() {
         super.onDestroy()
-        // This stops the question timer so its onFinish cannot advance questions after the
-        // activity is destroyed.
+        // This stops the question and pause timers so their onFinish cannot advance questions after
+        // the activity is destroyed.
         countDownTimer?.cancel()
+        countDownTimer2?.cancel()
     }
 
 

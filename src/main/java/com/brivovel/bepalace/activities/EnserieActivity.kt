@@ -203,6 +203,7 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
         if (countDownTimer!=null){
             countDownTimer!!.cancel()
         }
+        countDownTimer2?.cancel()
 
     }
     @SuppressLint("SetTextI18n")

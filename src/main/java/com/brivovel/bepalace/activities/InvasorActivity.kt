@@ -209,6 +209,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
     fun itemClicked(lose: Boolean) {
         countDownTimer!!.cancel()
+        itemsQuestionsChildResponse = ArrayList()
         // initialItem and currentQuestion advance together, so currentQuestion always equals
         // initialItem + 1.
         initialItem++
@@ -285,11 +286,12 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the question timer so its ticks no longer update views after the activity is
-        // destroyed.
+        // Stops the question and pause timers so they no longer update views or send the game after
+        // the activity is destroyed.
         if (countDownTimer != null) {
             countDownTimer!!.cancel()
         }
+        countDownTimer2?.cancel()
 
     }
 

@@ -79,11 +79,11 @@ class MenuGamesActivity : AppCompatActivity() {
         textV.add(findViewById(R.id.tvProfile_actMenuGames))
         textV.add(findViewById(R.id.tvNot_actMenuGames))
 
-        findViewById<TextView>(R.id.tvHome_actMenuGames).typeface = FontSingleton.getGothamBook()
-        findViewById<TextView>(R.id.tvSchool_actMenuGames).typeface = FontSingleton.getGothamBook()
-        findViewById<TextView>(R.id.tvHum_actMenuGames).typeface = FontSingleton.getGothamBook()
-        findViewById<TextView>(R.id.tvProfile_actMenuGames).typeface = FontSingleton.getGothamBook()
-        findViewById<TextView>(R.id.tvNot_actMenuGames).typeface = FontSingleton.getGothamBook()
+        findViewById<TextView>(R.id.tvHome_actMenuGames).typeface = FontSingleton.gothamBook
+        findViewById<TextView>(R.id.tvSchool_actMenuGames).typeface = FontSingleton.gothamBook
+        findViewById<TextView>(R.id.tvHum_actMenuGames).typeface = FontSingleton.gothamBook
+        findViewById<TextView>(R.id.tvProfile_actMenuGames).typeface = FontSingleton.gothamBook
+        findViewById<TextView>(R.id.tvNot_actMenuGames).typeface = FontSingleton.gothamBook
 
         findViewById<ImageView>(R.id.ivHome_actMenuGames).setOnClickListener(clickListener)
         findViewById<ImageView>(R.id.ivSchool_actMenuGames).setOnClickListener(clickListener)

@@ -340,11 +340,13 @@ class MultipackActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespon
     }
 
     /**
-     * Cancels the question timer so its callbacks stop updating views after destruction.
+     * Cancels the question and pause timers so their callbacks stop updating views after destruction.
      */
     override fun onDestroy() {
         super.onDestroy()
         countDownTimer?.cancel()
+        countDownTimer2?.cancel()
+        countDownTimer3?.cancel()
     }
 
     /**

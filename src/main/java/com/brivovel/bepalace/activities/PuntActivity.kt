@@ -40,7 +40,7 @@ class PuntActivity : AppCompatActivity() {
         appController = getApplication() as AppController
         // The level-up flag is stored on the application as soon as the screen opens, before the
         // user taps anything.
-        appController!!.setIsLeveLPassed(mLevelUp)
+        appController!!.isLeveLPassed = mLevelUp
         findViewById<TextView>(R.id.tvPunt_actPunt).typeface = FontSingleton.gothamBoldTypeFace
         findViewById<TextView>(R.id.tvMyPunt_actPunt).typeface = FontSingleton.gothamBoldTypeFace
        findViewById<TextView>(R.id.tvDetails_actPunt).typeface = FontSingleton.gothamRegularTypeFace
@@ -72,8 +72,8 @@ class PuntActivity : AppCompatActivity() {
                     R.color.colorGreenTrr
                 )
             )
-            findViewById<SimpleDraweeView>(R.id.ivPunt_actPunt).actualImageResource =
-                R.drawable.ic_trofeo_palace
+            findViewById<SimpleDraweeView>(R.id.ivPunt_actPunt).setActualImageResource(
+                R.drawable.ic_trofeo_palace)
             findViewById<ImageView>(R.id.ivListon_actPunt).setImageResource(R.drawable.liston_max)
             findViewById<TextView>(R.id.tvListonText_actPunt).setText("¡WOW!")
         } else {
@@ -143,14 +143,14 @@ class PuntActivity : AppCompatActivity() {
             if (mTypePunt == "failed") {
                 findViewById<TextView>(R.id.tvDetails_actPunt)
                     .setText("No te rindas intenta de nuevo. ")
-                findViewById<SimpleDraweeView>(R.id.ivPunt_actPunt).actualImageResource =
-                    R.drawable.ic_placa
+                findViewById<SimpleDraweeView>(R.id.ivPunt_actPunt).setActualImageResource(
+                    R.drawable.ic_placa)
                 findViewById<TextView>(R.id.tvListonText_actPunt).setText("¡Uuppss! ¡No llores!")
             } else {
                 findViewById<TextView>(R.id.tvDetails_actPunt)
                     .setText("Llegaste a la puntuación meta. ¡Sigue mejorando!")
-                findViewById<SimpleDraweeView>(R.id.ivPunt_actPunt).actualImageResource =
-                    R.drawable.ic_moneda
+                findViewById<SimpleDraweeView>(R.id.ivPunt_actPunt).setActualImageResource(
+                    R.drawable.ic_moneda)
                 findViewById<TextView>(R.id.tvListonText_actPunt).setText("¡Uff la libraste! ")
             }
         }

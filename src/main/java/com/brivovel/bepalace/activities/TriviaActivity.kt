@@ -269,6 +269,7 @@ class TriviaActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseL
             // On timeout the question is skipped without recording any answer.
             override fun onFinish() {
                 countDownTimer!!.cancel()
+                itemsQuestionsChildResponse = ArrayList()
                 currentQuestion = currentQuestion + 1
                 nextItemQuestion()
                 isLoading = false

@@ -179,12 +179,12 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
         currentQuestion += 1
         // Answering True is right when the question's correct answer is true.
         if (item.correctAnswer) {
-            findViewById<TextView>(R.id.tvApro_actVF).text = PalaceUtils.correctAnswerText
+            findViewById<TextView>(R.id.tvApro_actVF).text = PalaceUtils.getCorrectAnswerText()
             punt += item.score
             findViewById<TextView>(R.id.tvPuntText_actVF).text = "Puntuaci\u00f3n: $punt"
             showWinScreenFor(1)
         } else {
-            findViewById<TextView>(R.id.tvNoApro_actVF).text = PalaceUtils.incorrectAnswerText
+            findViewById<TextView>(R.id.tvNoApro_actVF).text = PalaceUtils.getIncorrectAnswerText()
             showLostScreenFor(1)
         }
         itemsQuestionsResponse.add(QuestionSendEntity(item.id, true))
@@ -198,11 +198,12 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
         initialItem += 1
         currentQuestion += 1
         if (item.correctAnswer) {
-            findViewById<TextView>(R.id.tvNoApro_actVF).text = PalaceUtils.incorrectAnswerText
+            findViewById<TextView>(R.id.tvNoApro_actVF).text = PalaceUtils.getIncorrectAnswerText()
             showLostScreenFor(1)
         } else {
-            findViewById<TextView>(R.id.tvApro_actVF).text = PalaceUtils.correctAnswerText
+            findViewById<TextView>(R.id.tvApro_actVF).text = PalaceUtils.getCorrectAnswerText()
             punt += item.score
+            findViewById<TextView>(R.id.tvPuntText_actVF).text = "Puntuaci\u00f3n: $punt"
             showWinScreenFor(1)
         }
         itemsQuestionsResponse.add(QuestionSendEntity(item.id, false))
@@ -299,8 +300,9 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the question timer so its ticks no longer update this activity's views.
+        // Stops the question and feedback timers so they no longer update this activity's views.
         if (countDownTimer != null) countDownTimer!!.cancel()
+        countDownTimer2?.cancel()
     }
 
     private fun startQuestionRv(questionsVFEntity: QuestionsVFEntity) {

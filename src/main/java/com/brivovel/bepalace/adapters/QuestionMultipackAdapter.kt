@@ -83,7 +83,7 @@ class QuestionMultipackAdapter(private val context: Context) :
     }
 
     private fun configureItem(vh: ViewHolderItem) {
-        vh.tvTitle.typeface = FontSingleton.getGothamBoldTypeFace()
+        vh.tvTitle.typeface = FontSingleton.gothamBoldTypeFace
         vh.tvTitle.text = item.description
 
         // Answers are laid out in two columns.
@@ -97,7 +97,7 @@ class QuestionMultipackAdapter(private val context: Context) :
         // cross-fading it.
         vh.rvAnswer.setItemAnimator(null)
 
-        vh.txtCon.typeface = FontSingleton.getGothamBoldTypeFace()
+        vh.txtCon.typeface = FontSingleton.gothamBoldTypeFace
         vh.txtCon.text = context.getText(R.string.confirm)
 
 

@@ -81,9 +81,9 @@ QuestionsTriviaChildAdapter.CustomAnswerClickListener {
     }
 
     private fun configureItem(vh: ViewHolderItem) {
-        vh.tvAnswers.setTypeface(FontSingleton.getGothamBoldTypeFace())
-        vh.tvDescription.setTypeface(FontSingleton.getGothamRegularTypeFace())
-        vh.tvTittle.setTypeface(FontSingleton.getGothamBoldTypeFace())
+        vh.tvAnswers.setTypeface(FontSingleton.gothamBoldTypeFace)
+        vh.tvDescription.setTypeface(FontSingleton.gothamRegularTypeFace)
+        vh.tvTittle.setTypeface(FontSingleton.gothamBoldTypeFace)
 
         vh.tvDescription.text = item.description
 
@@ -105,7 +105,7 @@ QuestionsTriviaChildAdapter.CustomAnswerClickListener {
 
         // Fails with a NullPointerException if the question has no answers list.
         for (i in 0 until item!!.answers!!.size) {
-            questionsTriviaChildAdapter.addItem(item!!.answers!![i])
+            questionsTriviaChildAdapter.addItem(item!!.answers!![i]!!)
         }
         questionsTriviaChildAdapter.notifyDataSetChanged()
     }

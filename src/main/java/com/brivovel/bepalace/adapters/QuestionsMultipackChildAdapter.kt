@@ -41,7 +41,7 @@ class QuestionsMultipackChildAdapter(private val context: Context?,
 
     private fun configureItem(vh: ViewHolderItem, position: Int) {
         vh.tvDescription.apply {
-            typeface = FontSingleton.getGothamRegularTypeFace()
+            typeface = FontSingleton.gothamRegularTypeFace
             text = items[position].description
         }
 

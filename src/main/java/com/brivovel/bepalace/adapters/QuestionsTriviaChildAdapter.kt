@@ -39,7 +39,7 @@ class QuestionsTriviaChildAdapter(private val context: Context?,
 
     private fun configureItem(vh: ViewHolderItem, position: Int) {
         vh.tvTittle.apply {
-            typeface = FontSingleton.getGothamRegularTypeFace()
+            typeface = FontSingleton.gothamRegularTypeFace
             text = items[position].description
         }
 

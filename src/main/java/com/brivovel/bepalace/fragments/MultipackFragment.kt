@@ -116,19 +116,19 @@ class MultipackFragment : Fragment(), RetrofitWebServices.DefaultResponseListene
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvPuntTextTwo_fragMultipack.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvPunt_fragMultipack.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvNot_fragMultipack.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvPuntText_fragMultipack.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvAprob_fragMultipack.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvPlay_fragMultipack.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvDepSoft_fragMultipack.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvSoft_fragMultipack.typeface = FontSingleton.getGothamRegularTypeFace()
-        ivDepSoftW_fragMultipack.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvIns_fragMultipack.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvInsText_fragMultipack.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvCategory_fragMultipack.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvCategoryTwo_fragMultipack.typeface = FontSingleton.getGothamRegularTypeFace()
+        tvPuntTextTwo_fragMultipack.typeface = FontSingleton.gothamRegularTypeFace
+        tvPunt_fragMultipack.typeface = FontSingleton.gothamBoldTypeFace
+        tvNot_fragMultipack.typeface = FontSingleton.gothamBoldTypeFace
+        tvPuntText_fragMultipack.typeface = FontSingleton.gothamRegularTypeFace
+        tvAprob_fragMultipack.typeface = FontSingleton.gothamRegularTypeFace
+        tvPlay_fragMultipack.typeface = FontSingleton.gothamBoldTypeFace
+        tvDepSoft_fragMultipack.typeface = FontSingleton.gothamBoldTypeFace
+        tvSoft_fragMultipack.typeface = FontSingleton.gothamRegularTypeFace
+        ivDepSoftW_fragMultipack.typeface = FontSingleton.gothamRegularTypeFace
+        tvIns_fragMultipack.typeface = FontSingleton.gothamBoldTypeFace
+        tvInsText_fragMultipack.typeface = FontSingleton.gothamRegularTypeFace
+        tvCategory_fragMultipack.typeface = FontSingleton.gothamBoldTypeFace
+        tvCategoryTwo_fragMultipack.typeface = FontSingleton.gothamRegularTypeFace
         ivClose_fragMultipack.setOnClickListener(clickListener)
         tvPlay_fragMultipack.setOnClickListener(clickListener)
         appController = activity!!.application as AppController

@@ -61,7 +61,7 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
                 val gamesData = objResponse as GameByIdResponse
                 gameData = gamesData
 
-                tvPuntTextTwo_fragVF.text = "Puntuación meta: ${gamesData.data.passingScore}" +
+                tvPuntTextTwo_fragVF.text = "Puntuación meta: ${gamesData.data.getPassingScore()}" +
                         " Puntuación máxima: ${gamesData.data.totalScore}"
 
                 if (gamesData.data.latestScore != null) {
@@ -85,7 +85,7 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
                     // The later checks overwrite the coin icon, so the last match wins. With
                     // passingScore 70 and totalScore 100, a score of 50 shows coins and retry, 80
                     // shows the coin, and 100 shows the trophy.
-                    if (gamesData.data.latestScore!!.score < gamesData.data.passingScore) {
+                    if (gamesData.data.latestScore!!.score < gamesData.data.getPassingScore()) {
                         ivCoins_fragVF.setImageResource(R.drawable.ic_coins)
                         tvAprob_fragVF.text = resources.getString(R.string.reintentar)
                         ivArrow_fragVF.setImageResource(R.drawable.ic_reintentar)
@@ -93,7 +93,7 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
                         tvAprob_fragVF.text = resources.getString(R.string.aprobar)
                         ivArrow_fragVF.setImageResource(R.drawable.ic_arrow_white)
 
-                        if (gamesData.data.latestScore!!.score >= gamesData.data.passingScore) {
+                        if (gamesData.data.latestScore!!.score >= gamesData.data.getPassingScore()) {
                             ivCoins_fragVF.setImageResource(R.drawable.ic_moneda)
                         }
 
@@ -134,19 +134,19 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        tvPuntTextTwo_fragVF.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvPunt_fragVF.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvNot_fragVF.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvPuntText_fragVF.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvAprob_fragVF.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvPlay_fragVF.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvDepSoft_fragVF.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvSoft_fragVF.typeface = FontSingleton.getGothamRegularTypeFace()
-        ivDepSoftW_fragVF.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvIns_fragVF.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvInsText_fragVF.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvCategory_fragVF.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvCategoryTwo_fragVF.typeface = FontSingleton.getGothamRegularTypeFace()
+        tvPuntTextTwo_fragVF.typeface = FontSingleton.gothamRegularTypeFace
+        tvPunt_fragVF.typeface = FontSingleton.gothamBoldTypeFace
+        tvNot_fragVF.typeface = FontSingleton.gothamBoldTypeFace
+        tvPuntText_fragVF.typeface = FontSingleton.gothamRegularTypeFace
+        tvAprob_fragVF.typeface = FontSingleton.gothamRegularTypeFace
+        tvPlay_fragVF.typeface = FontSingleton.gothamBoldTypeFace
+        tvDepSoft_fragVF.typeface = FontSingleton.gothamBoldTypeFace
+        tvSoft_fragVF.typeface = FontSingleton.gothamRegularTypeFace
+        ivDepSoftW_fragVF.typeface = FontSingleton.gothamRegularTypeFace
+        tvIns_fragVF.typeface = FontSingleton.gothamBoldTypeFace
+        tvInsText_fragVF.typeface = FontSingleton.gothamRegularTypeFace
+        tvCategory_fragVF.typeface = FontSingleton.gothamBoldTypeFace
+        tvCategoryTwo_fragVF.typeface = FontSingleton.gothamRegularTypeFace
         ivClose_fragVF.setOnClickListener(clickListener)
         tvPlay_fragVF.setOnClickListener(clickListener)
 
@@ -160,7 +160,7 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
 
         // The collaborator id must parse as an Int. The request runs again each time the view is
         // recreated.
-        retrofitWebServices!!.getGameDataById(appController!!.getCollaboratorId().toInt(), gameId)
+        retrofitWebServices!!.getGameDataById(appController!!.collaboratorId.toInt(), gameId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
