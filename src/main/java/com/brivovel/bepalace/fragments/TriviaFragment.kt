@@ -37,7 +37,7 @@ class TriviaFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners,
             RetrofitWebServices.WebServicesTags.GET_GAMES_BY_ID -> {
                 val gameTriviaResponse = obj as GetGameTriviaResponse
                 gameData = gameTriviaResponse
-                tvPuntTextTwo_fragTrivia.text = "Puntuación meta: ${gameTriviaResponse.data.getPassingScore()} Puntuación máxima: ${gameTriviaResponse.data.totalScore}"
+                tvPuntTextTwo_fragTrivia.text = "Puntuación meta: ${gameTriviaResponse.data.passingScore} Puntuación máxima: ${gameTriviaResponse.data.totalScore}"
                 tvInsText_fragTrivia.text = gameTriviaResponse.data.instructions
                 // Shown as "area>position", with no spaces around the separator.
                 tvSoft_fragTrivia.text = gameTriviaResponse.data.position.area.name + ">" + gameTriviaResponse.data.position.name
@@ -49,7 +49,7 @@ class TriviaFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners,
                 if(latestScore != null){
                     tvPunt_fragTrivia.text= "${latestScore.score} pts"
                     val score = latestScore.score
-                    val passingScore = gameTriviaResponse.data.getPassingScore()
+                    val passingScore = gameTriviaResponse.data.passingScore
                     if (score<passingScore){
                         ivCoins_fragTrivia.setImageResource(R.drawable.ic_coins)
                         tvAprob_fragTrivia.text= resources.getString(R.string.reintentar)

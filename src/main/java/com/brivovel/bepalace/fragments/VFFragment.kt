@@ -61,7 +61,7 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
                 val gamesData = objResponse as GameByIdResponse
                 gameData = gamesData
 
-                tvPuntTextTwo_fragVF.text = "Puntuación meta: ${gamesData.data.getPassingScore()}" +
+                tvPuntTextTwo_fragVF.text = "Puntuación meta: ${gamesData.data.passingScore}" +
                         " Puntuación máxima: ${gamesData.data.totalScore}"
 
                 if (gamesData.data.latestScore != null) {
@@ -85,7 +85,7 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
                     // The later checks overwrite the coin icon, so the last match wins. With
                     // passingScore 70 and totalScore 100, a score of 50 shows coins and retry, 80
                     // shows the coin, and 100 shows the trophy.
-                    if (gamesData.data.latestScore!!.score < gamesData.data.getPassingScore()) {
+                    if (gamesData.data.latestScore!!.score < gamesData.data.passingScore) {
                         ivCoins_fragVF.setImageResource(R.drawable.ic_coins)
                         tvAprob_fragVF.text = resources.getString(R.string.reintentar)
                         ivArrow_fragVF.setImageResource(R.drawable.ic_reintentar)
@@ -93,7 +93,7 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
                         tvAprob_fragVF.text = resources.getString(R.string.aprobar)
                         ivArrow_fragVF.setImageResource(R.drawable.ic_arrow_white)
 
-                        if (gamesData.data.latestScore!!.score >= gamesData.data.getPassingScore()) {
+                        if (gamesData.data.latestScore!!.score >= gamesData.data.passingScore) {
                             ivCoins_fragVF.setImageResource(R.drawable.ic_moneda)
                         }
 
