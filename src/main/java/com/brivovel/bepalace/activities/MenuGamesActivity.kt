@@ -30,7 +30,8 @@ class MenuGamesActivity : AppCompatActivity() {
     internal var textV: ArrayList<TextView> = ArrayList()
 
     /**
-     * Each tab replaces the container and then highlights its own index in the bottom bar.
+     * Each tab replaces the container (school and profile open MenuActivity instead) and then
+     * highlights its own index in the bottom bar.
      */
     private val clickListener = View.OnClickListener { v ->
         val fragment: Fragment?
@@ -45,14 +46,14 @@ class MenuGamesActivity : AppCompatActivity() {
                 replaceFragment(fragment, NotificationFragment::class.simpleName)
                 selectedFragment(4)
             }
+            // ProfileFragment and SchoolFragment need MenuActivity as their host, so these two
+            // tabs open it on their section.
             R.id.ivProfile_actMenuGames -> {
-                fragment = ProfileFragment.newInstance()
-                replaceFragment(fragment, ProfileFragment::class.simpleName)
+                startActivity(Intent(this, MenuActivity::class.java).putExtra("SECTION", MenuActivity.PROFILE))
                 selectedFragment(3)
             }
             R.id.ivSchool_actMenuGames -> {
-                fragment = SchoolFragment.newInstance()
-                replaceFragment(fragment, SchoolFragment::class.simpleName)
+                startActivity(Intent(this, MenuActivity::class.java).putExtra("SECTION", MenuActivity.SCHOOL))
                 selectedFragment(1)
             }
             // Home creates no fragment. It highlights the home tab and closes this activity.
