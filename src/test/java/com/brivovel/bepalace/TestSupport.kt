@@ -1,20 +1,27 @@
 package com.brivovel.bepalace
 
 import android.os.Looper
+import com.google.firebase.provider.FirebaseInitProvider
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
 
-/** Starts the backend stand-in, from its seed, on the port base_url names, around each test. */
+/**
+ * Starts the backend stand-in, from its seed, on the port base_url names, around each test. It also
+ * does the part of Android's start that Robolectric leaves out: creating the manifest's content
+ * provider, Firebase's, which initialises FirebaseApp.
+ */
 class BackendRule : ExternalResource() {
     lateinit var backend: BackendStub
 
     override fun before() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.brivovel.bepalace.firebaseinitprovider")
         backend = BackendStub.start(8089)
     }
 
