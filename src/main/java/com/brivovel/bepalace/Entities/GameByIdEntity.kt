@@ -29,7 +29,7 @@ data class GameByIdEntity(
 	val positionId: Int = 0
 ){
 	// Score of the first question times the number of questions needed to pass
-	fun getPassingScore(): Int {
+	val passingScore: Int get() {
 		// For example, 7 required questions at 10 points each gives 70. A null or empty question
 		// list gives 0.
 		return approvatoryQuestions * (questions?.getOrNull(0)?.score ?: 0)

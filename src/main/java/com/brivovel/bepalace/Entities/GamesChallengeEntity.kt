@@ -1,9 +1,8 @@
 package com.brivovel.bepalace.Entities
 
-import com.brivovel.bepalace.adapters.GamesChallengeAdapter
 
 class GamesChallengeEntity {
-    var typeOfCell: GamesChallengeAdapter.MenuItemType? = null
+    @Transient var typeOfCell: Enum<*>? = null // GamesChallengeAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
     var mId : Int? = null
     var mTitle : String? = null
     var mPoints : String? = null

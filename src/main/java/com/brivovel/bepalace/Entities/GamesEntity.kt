@@ -1,9 +1,8 @@
 package com.brivovel.bepalace.Entities
 
-import com.brivovel.bepalace.adapters.GamesAdapter
 
 class GamesEntity {
-    var typeOfCell: GamesAdapter.MenuItemType? = null
+    @Transient var typeOfCell: Enum<*>? = null // GamesAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
     var mId : Int? = null
     var mTitle : String? = null
     var mPoints : String? = null

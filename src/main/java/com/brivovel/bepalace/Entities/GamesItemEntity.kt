@@ -1,7 +1,6 @@
 package com.brivovel.bepalace.Entities
 
 import com.google.gson.annotations.SerializedName
-import com.brivovel.bepalace.adapters.GamesChallengeAdapter
 
 /**
  * As with Gson elsewhere, these defaults are skipped during parsing.
@@ -20,5 +19,5 @@ data class GamesItemEntity(
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore it.
      */
-    var typeOfCell: GamesChallengeAdapter.MenuItemType? = null
+    @Transient var typeOfCell: Enum<*>? = null // GamesChallengeAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
 }

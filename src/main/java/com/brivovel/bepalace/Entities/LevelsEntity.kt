@@ -1,13 +1,12 @@
 package com.brivovel.bepalace.Entities
 
-import com.brivovel.bepalace.adapters.LevelsAdapter
 
 class LevelsEntity constructor() {
 
     var mTitle: String? = null
     var mId: Int? = null
     var mType: Int? = null
-    var typeOfCell: LevelsAdapter.MenuItemType? = null
+    @Transient var typeOfCell: Enum<*>? = null // LevelsAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
     var isFirstTime: Boolean? = false
 
     /**

@@ -1,7 +1,6 @@
 package com.brivovel.bepalace.Entities
 
 import com.google.gson.annotations.SerializedName
-import com.brivovel.bepalace.adapters.LevelsChallengePalaceAdapter
 
 /**
  * area and position lack defaults, so Gson bypasses the constructor and the defaults below are not
@@ -37,6 +36,6 @@ data class LevelsResEntity(@SerializedName("area")
     /**
      * Declared outside the constructor, so equals, hashCode and copy ignore it.
      */
-    var typeOfCell: LevelsChallengePalaceAdapter.MenuItemType? = null
+    @Transient var typeOfCell: Enum<*>? = null // LevelsChallengePalaceAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
 
 }

@@ -1,13 +1,12 @@
 package com.brivovel.bepalace.Entities
 
-import com.brivovel.bepalace.adapters.SchoolsAdapter
 
 class SchoolsEntity {
 
     /**
      * Stays null after the no-arg constructor, and neither constructor sets it.
      */
-    var typeOfCell: SchoolsAdapter.MenuItemType? = null
+    @Transient var typeOfCell: Enum<*>? = null // SchoolsAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
 
     var mTitle: String? = null
     var mIdPhoto: String? = null

@@ -23,7 +23,7 @@ data class DataTrivia (
      * Assumes every question scores the same as the first. For example, 7 approvatory questions at
      * 10 points each gives 70. Returns 0 when questions is null or empty.
      */
-    fun getPassingScore(): Int {
+    val passingScore: Int get() {
         return (approvatoryQuestions * (questions?.getOrNull(0)?.score ?: 0))
     }
 }

@@ -65,7 +65,7 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
     /**
      * Throws during construction if AppController has not built its Retrofit instance yet.
      */
-    val retrofit: Retrofit = app.retrofit!!
+    val retrofit: Retrofit = app.getRetrofit()!!
 
     init {
         // service is assigned only here, so it is non-null in every method below, and the
@@ -1248,7 +1248,7 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
         Log.v(logTag, "Response")
         Log.v(logTag, "StatusCode: " + response.code())
         Log.v(logTag, "rawMessage: " + response.message())
-        Log.v(logTag, "call: " + call.request().url().toString())
+        Log.v(logTag, "call: " + call.request().url.toString())
 
         when (response.code()) {
             // Only these three codes count as success; any other 2xx, such as 202, takes the error
