@@ -23,8 +23,8 @@ class DownloadPdfFromInternet {
     private var listener: OnDownloadPdfFromInternetListener? = null
 
     interface OnDownloadPdfFromInternetListener {
-        fun onProgress(progress: Progress?)
-        fun onComplete(downloadedPdfFile: File?)
+        fun onProgress(progress: Progress)
+        fun onComplete(downloadedPdfFile: File)
         fun onError(error: Error?)
     }
 
