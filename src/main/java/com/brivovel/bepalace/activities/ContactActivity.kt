@@ -22,7 +22,7 @@ import com.brivovel.bepalace.utils.RetrofitWebServices
 
 class ContactActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseListeners {
 
-    private val LOG_TAG = PersonalInformationActivity::class.java.simpleName
+    private val LOG_TAG = ContactActivity::class.java.simpleName
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices? = null
     var number = ""

@@ -307,15 +307,15 @@ class LoginActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseLi
 
     //region Methods
     private fun setFonts() {
-        findViewById<TextView>(R.id.tvTerms_actLogin).setTypeface(FontSingleton.getGothamRegularTypeFace())
-        findViewById<TextView>(R.id.tvLogin_actLogin).setTypeface(FontSingleton.getGothamBoldTypeFace())
-        findViewById<TextView>(R.id.tvBirth_actLogin).setTypeface(FontSingleton.getGothamBoldTypeFace())
+        findViewById<TextView>(R.id.tvTerms_actLogin).setTypeface(FontSingleton.gothamRegularTypeFace)
+        findViewById<TextView>(R.id.tvLogin_actLogin).setTypeface(FontSingleton.gothamBoldTypeFace)
+        findViewById<TextView>(R.id.tvBirth_actLogin).setTypeface(FontSingleton.gothamBoldTypeFace)
 
-        findViewById<EditText>(R.id.etIDColab_actLogin).setTypeface(FontSingleton.getGothamBoldTypeFace())
+        findViewById<EditText>(R.id.etIDColab_actLogin).setTypeface(FontSingleton.gothamBoldTypeFace)
 
-        findViewById<TextView>(R.id.tvLogoText_actLogin).setTypeface(FontSingleton.getGothamBoldTypeFace())
-        findViewById<TextView>(R.id.tvWriteID_actLogin).setTypeface(FontSingleton.getGothamRegularTypeFace())
-        findViewById<TextView>(R.id.tvWriteBirthday_actLogin).setTypeface(FontSingleton.getGothamRegularTypeFace())
+        findViewById<TextView>(R.id.tvLogoText_actLogin).setTypeface(FontSingleton.gothamBoldTypeFace)
+        findViewById<TextView>(R.id.tvWriteID_actLogin).setTypeface(FontSingleton.gothamRegularTypeFace)
+        findViewById<TextView>(R.id.tvWriteBirthday_actLogin).setTypeface(FontSingleton.gothamRegularTypeFace)
     }
 
     fun checkCorrectLoginData(): Boolean {
@@ -341,7 +341,7 @@ class LoginActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseLi
                 }
 
                 if(appController != null) {
-                    appController!!.isLoggedIn = true
+                    appController!!.setLoggedIn(true)
                 }
 
                 // The hotel id is stored only when the response carries a hotel, so an id from an
