@@ -35,6 +35,6 @@ class VacantsFragment : Fragment() {
 
         // The id's suffix names another fragment, but it resolves from the fragment_comming_soon
         // layout imported above.
-        tvProx_fragBenefits.typeface = FontSingleton.getGothamRegularTypeFace()
+        tvProx_fragBenefits.typeface = FontSingleton.gothamRegularTypeFace
     }
 }
