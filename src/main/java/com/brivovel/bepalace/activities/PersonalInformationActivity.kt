@@ -82,22 +82,22 @@ class PersonalInformationActivity : AppCompatActivity(), RetrofitWebServices.Def
         // This throws if collaboratorId is null or not numeric. The reply arrives later through
         // onResponse, onFailError and the start and end callbacks.
         retrofitWebServices?.getCollaboratorById(appController?.collaboratorId!!.toInt())
-        tvName_actPersonalInfo.typeface = FontSingleton.getGothamBoldTypeFace()
-        tvJob_actPersonalInfo.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvSA_actPersonalInfo.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvCenterD_actPersonalInfo.typeface = FontSingleton.getGothamMediumTypeFace()
-        tvCenterWork_actPersonalInfo.typeface = FontSingleton.getGothamMediumTypeFace()
-        tvCenterWorkText_actPersonalInfo.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvEmergencyText_actPersonalInfo.typeface = FontSingleton.getGothamMediumTypeFace()
-        tvEmergencyNumber_actPersonalInfo.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvEmergency_actPersonalInfo.typeface = FontSingleton.getGothamBoldTypeFace()
+        tvName_actPersonalInfo.typeface = FontSingleton.gothamBoldTypeFace
+        tvJob_actPersonalInfo.typeface = FontSingleton.gothamRegularTypeFace
+        tvSA_actPersonalInfo.typeface = FontSingleton.gothamRegularTypeFace
+        tvCenterD_actPersonalInfo.typeface = FontSingleton.gothamMediumTypeFace
+        tvCenterWork_actPersonalInfo.typeface = FontSingleton.gothamMediumTypeFace
+        tvCenterWorkText_actPersonalInfo.typeface = FontSingleton.gothamRegularTypeFace
+        tvEmergencyText_actPersonalInfo.typeface = FontSingleton.gothamMediumTypeFace
+        tvEmergencyNumber_actPersonalInfo.typeface = FontSingleton.gothamRegularTypeFace
+        tvEmergency_actPersonalInfo.typeface = FontSingleton.gothamBoldTypeFace
         ivCongif_actPersonalInfo.setOnClickListener(clickListener)
         ivEdit_actPersonalInfo.setOnClickListener(clickListener)
         tvEdit_actPersonalInfo.setOnClickListener(clickListener)
         // The emergency fields start read-only and become editable only through ivEdit.
         tvEmergencyText_actPersonalInfo.isEnabled= false
         tvEmergencyNumber_actPersonalInfo.isEnabled= false
-        tvEdit_actPersonalInfo.setTypeface(FontSingleton.getGothamMediumTypeFace())
+        tvEdit_actPersonalInfo.setTypeface(FontSingleton.gothamMediumTypeFace)
 
     }
 

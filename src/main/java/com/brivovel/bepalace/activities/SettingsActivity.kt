@@ -69,8 +69,8 @@ class SettingsActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
             }
         }
 
-        findViewById<TextView>(R.id.tvExit_actSettings).typeface = FontSingleton.getGothamMedium()
-        findViewById<TextView>(R.id.tvTitle_actSettings).typeface = FontSingleton.getGothamBold()
+        findViewById<TextView>(R.id.tvExit_actSettings).typeface = FontSingleton.gothamMedium
+        findViewById<TextView>(R.id.tvTitle_actSettings).typeface = FontSingleton.gothamBold
         findViewById<ImageView>(R.id.ivBack_actSettings).setOnClickListener(clickListener)
         findViewById<ConstraintLayout>(R.id.termsLayout_actSettings).setOnClickListener(
             clickListener
@@ -85,11 +85,11 @@ class SettingsActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
         findViewById<ConstraintLayout>(R.id.magicLayout_actSettings).setOnClickListener(
             clickListener
         )
-        findViewById<TextView>(R.id.tvNot_actSettings).typeface = FontSingleton.getGothamMedium()
-        findViewById<TextView>(R.id.tvTermsCon_actSettings).typeface = FontSingleton.getGothamMedium()
-        findViewById<TextView>(R.id.tvAvPrivacy_actSettings).typeface = FontSingleton.getGothamMedium()
-        findViewById<TextView>(R.id.tvContact_actSettings).typeface = FontSingleton.getGothamMedium()
-        findViewById<TextView>(R.id.tvMagic_actSettings).typeface = FontSingleton.getGothamMedium()
+        findViewById<TextView>(R.id.tvNot_actSettings).typeface = FontSingleton.gothamMedium
+        findViewById<TextView>(R.id.tvTermsCon_actSettings).typeface = FontSingleton.gothamMedium
+        findViewById<TextView>(R.id.tvAvPrivacy_actSettings).typeface = FontSingleton.gothamMedium
+        findViewById<TextView>(R.id.tvContact_actSettings).typeface = FontSingleton.gothamMedium
+        findViewById<TextView>(R.id.tvMagic_actSettings).typeface = FontSingleton.gothamMedium
 
         // The certification request is made only when a level is set and collaboratorId parses as
         // an Int. Otherwise the magic layout keeps its layout-file visibility.
@@ -152,8 +152,8 @@ class SettingsActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
                 // PublicActivity starts, so it reads the cleared values.
                 finishAffinity()
                 val intent = Intent(this, PublicActivity::class.java)
-                appController?.isLoggedIn = false
-                appController?.readedTerms = false
+                appController?.setLoggedIn(false)
+                appController?.setReadedTerms(false)
                 val preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                 val editor = preferences.edit()
                 editor.clear()
