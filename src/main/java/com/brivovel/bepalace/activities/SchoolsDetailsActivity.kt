@@ -36,18 +36,18 @@ class SchoolsDetailsActivity : AppCompatActivity(), ImagesLogoAdapter.CustomSecu
         schoolEntity = intent.getSerializableExtra("SCHOOL_ITEM") as? SchoolEntity ?: throw NullPointerException()
 
         val tvNameHotel : TextView = findViewById(R.id.tvTitle_actSchoolsDetail)
-        tvNameHotel.typeface = FontSingleton.getGothamBoldTypeFace()
+        tvNameHotel.typeface = FontSingleton.gothamBoldTypeFace
         tvNameHotel.text = schoolEntity.name
 
         val tvDescriptionHotel : TextView = findViewById(R.id.tvDescription_actSchoolsDetail)
-        tvDescriptionHotel.typeface = FontSingleton.getGothamRegularTypeFace()
+        tvDescriptionHotel.typeface = FontSingleton.gothamRegularTypeFace
         tvDescriptionHotel.text = schoolEntity.description
 
         val tvSee : TextView = findViewById(R.id.tvSee_actSchoolsDetail)
-        tvSee.typeface = FontSingleton.getGothamRegularTypeFace()
+        tvSee.typeface = FontSingleton.gothamRegularTypeFace
 
         val tvContact : TextView = findViewById(R.id.tvContact_actSchoolsDetail)
-        tvContact.typeface = FontSingleton.getGothamBoldTypeFace()
+        tvContact.typeface = FontSingleton.gothamBoldTypeFace
 
         //Buttons
         findViewById<ImageView>(R.id.ivBack_actSchoolsDetail).setOnClickListener(clickListener)

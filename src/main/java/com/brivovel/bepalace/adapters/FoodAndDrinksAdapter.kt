@@ -32,7 +32,7 @@ class FoodAndDrinksAdapter(private val context: Context?, val listener: CustomLe
         vh.tvTitle.text = items[position].name
         // A null URL and an empty URL both fall back to the placeholder instead of loading.
         if (items[position].imageUrl == null || items[position].imageUrl!!.isEmpty()) {
-            vh.ivIcon.actualImageResource = R.drawable.ic_placeholder
+            vh.ivIcon.setActualImageResource(R.drawable.ic_placeholder)
         } else {
             vh.ivIcon.setImageURI(items[position].imageUrl)
         }

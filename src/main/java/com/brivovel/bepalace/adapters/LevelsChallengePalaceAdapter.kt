@@ -92,8 +92,8 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
 
     private fun configureCenterLevelItem(vh: CenterLevelItem, position: Int) {
 
-        vh.textViewPues.setTypeface(FontSingleton.getGothamRegularTypeFace())
-        vh.textBelowViewPues.setTypeface(FontSingleton.getGothamRegularTypeFace())
+        vh.textViewPues.setTypeface(FontSingleton.gothamRegularTypeFace)
+        vh.textBelowViewPues.setTypeface(FontSingleton.gothamRegularTypeFace)
         // This is the entity's own position field, not the adapter position.
         vh.textViewPues.text = items[position].position.name
         //status 1 ->>> locked
@@ -205,8 +205,8 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
 
     private fun configureLeftLevelItem(vh: LeftLevelItem, position: Int) {
 
-        vh.textViewPues.setTypeface(FontSingleton.getGothamRegularTypeFace())
-        vh.textBelowViewPues.setTypeface(FontSingleton.getGothamRegularTypeFace())
+        vh.textViewPues.setTypeface(FontSingleton.gothamRegularTypeFace)
+        vh.textBelowViewPues.setTypeface(FontSingleton.gothamRegularTypeFace)
         vh.textViewPues.text = items[position].position.name
         //status 1 ->>> locked
         //status 3 ->>> mi nivel actual sin corona
@@ -306,8 +306,8 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
 
     private fun configureRightLevelItem(vh: RightLevelItem, position: Int) {
 
-        vh.textViewPues.setTypeface(FontSingleton.getGothamRegularTypeFace())
-        vh.textBelowViewPues.setTypeface(FontSingleton.getGothamRegularTypeFace())
+        vh.textViewPues.setTypeface(FontSingleton.gothamRegularTypeFace)
+        vh.textBelowViewPues.setTypeface(FontSingleton.gothamRegularTypeFace)
         vh.textViewPues.text = items[position].position.name
         //status 1 ->>> locked
         //status 3 ->>> mi nivel actual sin corona

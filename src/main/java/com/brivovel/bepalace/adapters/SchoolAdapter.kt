@@ -39,7 +39,7 @@ class SchoolAdapter(private val context: Context?,
         vh.ivIcon.setImageURI(items[position].imageUrl!!)
 
         vh.tvTitle.apply {
-            typeface = FontSingleton.getGothamMediumTypeFace()
+            typeface = FontSingleton.gothamMediumTypeFace
         }
     }
 

@@ -90,7 +90,7 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
         vh.tvTittle.setTextColor(ContextCompat.getColor(context!!,colorList[items[position].mPositionDraw]))
         vh.tvButtom.setBackgroundResource(drawableList[items[position].mPositionDraw])
         vh.tvTittle.text = items[position].name
-        vh.tvTittle.typeface = FontSingleton.getGothamBoldTypeFace()
+        vh.tvTittle.typeface = FontSingleton.gothamBoldTypeFace
         vh.ivImage.setActualImageResource(R.drawable.ic_material_ap)
     }
 
@@ -98,7 +98,7 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
         vh.tvTittle.setTextColor(ContextCompat.getColor(context!!,colorList[items[position].mPositionDraw]))
         vh.tvButtom.setBackgroundResource(drawableList[items[position].mPositionDraw])
         vh.tvTittle.text = items[position].name
-        vh.tvTittle.typeface = FontSingleton.getGothamBoldTypeFace()
+        vh.tvTittle.typeface = FontSingleton.gothamBoldTypeFace
         vh.ivImage.setActualImageResource(R.drawable.ic_material_ap)
     }
 

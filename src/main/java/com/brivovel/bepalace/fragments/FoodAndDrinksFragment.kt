@@ -44,14 +44,14 @@ class FoodAndDrinksFragment: Fragment(), FoodAndDrinksAdapter.CustomLetterItemCl
     override fun onDestroyView() {
         // Detach the listener before the view goes away, so a late response never reaches
         // startSchoolRecycler, where requireView() would throw with no view.
-        retrofitWebServices?.setDefaultResponseListeners(null)
+        retrofitWebServices?.defaultResponseListeners = null
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TextView>(R.id.tvTitle_fragFoodAndDrinks).typeface = FontSingleton.getGothamBold()
+        requireView().findViewById<TextView>(R.id.tvTitle_fragFoodAndDrinks).typeface = FontSingleton.gothamBold
         requireView().findViewById<ImageView>(R.id.ivBack_fragFoodAndDrinks).setOnClickListener(clickListener)
         requireView().findViewById<SimpleDraweeView>(R.id.ivBackground_fragFoodAndDrinks).setActualImageResource(R.drawable.div_background)
 

@@ -105,7 +105,7 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
 
     override fun onDestroyView() {
         // Detaching the listener stops late responses from calling back into a destroyed view.
-        retrofitWebServices?.setDefaultResponseListeners(null)
+        retrofitWebServices?.defaultResponseListeners = null
         super.onDestroyView()
     }
 
@@ -131,7 +131,7 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
         requireView().findViewById<ImageView?>(R.id.ivCorona_fragGamesTwo).setImageResource(R.drawable.ic_coronita_palace_game)
         requireView().findViewById<ImageView?>(R.id.ivListon_fragGamesTwo).setImageResource(R.drawable.ic_liston_morado)
         requireView().findViewById<ImageView?>(R.id.ivGoldelTicket_fragGamesTwo).setImageResource(R.drawable.goldenticket_text)
-        requireView().findViewById<ImageView?>(R.id.ivCorona_fragGamesTwo).setOnClickListener(clickListener)
+        requireView().findViewById<ImageView?>(R.id.ivGoldelTicket_fragGamesTwo).setOnClickListener(clickListener)
         requireView().findViewById<TextView?>(R.id.tvGames_fragGamesTwo).setTypeface(FontSingleton.gothamBoldTypeFace)
         requireView().findViewById<TextView?>(R.id.tvCalif_fragGamesTwo).setTypeface(FontSingleton.gothamBoldTypeFace)
         requireView().findViewById<TextView?>(R.id.tvPointsZero_fragGamesTwo).setTypeface(FontSingleton.gothamBoldTypeFace)
@@ -144,7 +144,7 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
 
         requireView().findViewById<SwipeRefreshLayout?>(R.id.swipeToRefresh_fragGamesTwo).setOnRefreshListener {
             if (requireView().findViewById<RecyclerView?>(R.id.recyclerviewGames_fragGamesTwo) != null) {
-                retrofitWebServices!!.getGamesSchool(Integer.parseInt(appController!!.getCollaboratorId()), arguments!!.getInt("LEVEL_ID"))
+                retrofitWebServices!!.getGamesSchool(Integer.parseInt(appController!!.collaboratorId), arguments!!.getInt("LEVEL_ID"))
             }
         }
     }
@@ -160,7 +160,7 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
             if (view != null) {
                 // Reloads on every resume. Throws if the fragment has no arguments or the
                 // collaborator id is not numeric. A missing LEVEL_ID reads as 0.
-                retrofitWebServices!!.getGamesSchool(Integer.parseInt(appController!!.getCollaboratorId()), arguments!!.getInt("LEVEL_ID"))
+                retrofitWebServices!!.getGamesSchool(Integer.parseInt(appController!!.collaboratorId), arguments!!.getInt("LEVEL_ID"))
             }
         }
     }
@@ -170,7 +170,7 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
     }
 
     override fun onCustomMenuItemClick(position: Int, item: GamesSchoolItemEntity, view: View) {}
-    private fun startGames1RecyclerView(gamesList: MutableList<GamesSchoolItemEntity>?) {
+    private fun startGames1RecyclerView(gamesList: List<GamesSchoolItemEntity>?) {
         if (requireView().findViewById<RecyclerView?>(R.id.recyclerviewGames_fragGamesTwo) != null) {
             val linearLayoutManager = LinearLayoutManager(context)
 
@@ -203,7 +203,7 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
     private val clickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
             when (view.id) {
-                R.id.btCoronita_fragGamesTwo -> {
+                R.id.ivIcon1_fragGamesTwo -> {
                     // With no score, the dialog receives an empty string.
                     val instructionsOneDialog = InstructionsOneDialog(if (gamesSchoolEntity.data.score != null) gamesSchoolEntity.data.score!!.totalPassingScore.toString() else "")
                     fragmentTransaction = fragmentManager?.beginTransaction()

@@ -109,7 +109,7 @@ class MaterialFragment : Fragment(), MaterialAdapter.CustomMenuClickListener, Re
         )
 
         requireView().findViewById<TextView>(R.id.placeholderText_fragMaterial).apply {
-            typeface = FontSingleton.getGothamRegularTypeFace()
+            typeface = FontSingleton.gothamRegularTypeFace
         }
         // Unlike lvlPositionId, this throws when the fragment has no arguments; a missing key
         // still yields 0.

@@ -108,7 +108,7 @@ class MaterialPDFFragment : Fragment(), RetrofitWebServices.DefaultResponseListe
         retrofitWebServices = RetrofitWebServices(appController!!,LOG_TAG, requireContext(), this)
         // Throws when AREA_ID is absent or not numeric; the collaborator id is converted to Int
         // the same way.
-        retrofitWebServices!!.getMaterialPdfs(appController!!.getCollaboratorId().toInt(), areaId!!.toInt(), positionId)
+        retrofitWebServices!!.getMaterialPdfs(appController!!.collaboratorId.toInt(), areaId!!.toInt(), positionId)
 
         val backBtnFragComId = requireView().findViewById<ImageView>(R.id.ivBack_fragMaterialPDF)
         backBtnFragComId.setOnClickListener(clickListener)

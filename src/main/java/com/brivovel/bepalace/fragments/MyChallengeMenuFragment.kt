@@ -153,19 +153,19 @@ class MyChallengeMenuFragment : Fragment() {
             }
         })
 
-        // Both callbacks assume every tab has a custom view containing tvTitle, as set in the loop
-        // above; a tab without one throws.
+        // Both callbacks assume every tab has a custom view containing tvText_TabLayout, as set in
+        // the loop above; a tab without one throws.
         requireView().findViewById<TabLayout>(R.id.tablayout_fragMyChallengeMenu).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val myCustomView = tab.customView
-                val tvTitle = myCustomView!!.findViewById<TextView>(R.id.tvTitle)
+                val tvTitle = myCustomView!!.findViewById<TextView>(R.id.tvText_TabLayout)
                 tvTitle.setTextColor(ContextCompat.getColor(requireContext(),R.color.colorGreenText))
                 tvTitle.typeface = FontSingleton.gothamBoldTypeFace
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 val myCustomView = tab.customView
-                val tvTitle = myCustomView!!.findViewById<TextView>(R.id.tvTitle)
+                val tvTitle = myCustomView!!.findViewById<TextView>(R.id.tvText_TabLayout)
                 tvTitle.setTypeface(FontSingleton.gothamRegularTypeFace)
                 tvTitle.setTextColor(ContextCompat.getColor(requireContext(),R.color.colorGrayTextTwo))
             }

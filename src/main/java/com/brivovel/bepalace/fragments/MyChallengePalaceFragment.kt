@@ -106,7 +106,7 @@ class MyChallengePalaceFragment : Fragment(), LevelsChallengePalaceAdapter.Custo
             RetrofitWebServices.WebServicesTags.PUT_SUBSCRIBE -> {
                 // After subscribing, the collaborator is fetched again, which in turn reloads the
                 // levels and the list.
-                retrofitWebServices?.getCollaboratorById(appController?.getCollaboratorId()!!.toInt())
+                retrofitWebServices?.getCollaboratorById(appController?.collaboratorId!!.toInt())
             }
         }
     }
@@ -137,7 +137,7 @@ class MyChallengePalaceFragment : Fragment(), LevelsChallengePalaceAdapter.Custo
 
         // Response handlers call requireView(), which throws once the view is gone. So this
         // fragment stops receiving responses first.
-        retrofitWebServices?.setDefaultResponseListeners(null)
+        retrofitWebServices?.defaultResponseListeners = null
 
         super.onDestroyView()
     }
@@ -174,7 +174,7 @@ class MyChallengePalaceFragment : Fragment(), LevelsChallengePalaceAdapter.Custo
         requireView().findViewById<TextView>(R.id.tvPuesto_fragChallengePalace).text = args?.getString("AREA_NAME") ?: ""
 
         // This starts the chain of calls: collaborator, then levels by area, then the list.
-        retrofitWebServices?.getCollaboratorById(appController?.getCollaboratorId()!!.toInt())
+        retrofitWebServices?.getCollaboratorById(appController?.collaboratorId!!.toInt())
     }
 
     /**

@@ -153,7 +153,7 @@ class SubCategoriesFragment : Fragment(), CustomMenuClickListener, DefaultRespon
         )
 
         val placeholderText = view.findViewById<TextView>(R.id.placeholderText_fragSubcategories)
-        placeholderText.typeface = FontSingleton.getGothamRegularTypeFace()
+        placeholderText.typeface = FontSingleton.gothamRegularTypeFace
 
         // AREA_ID must be present and hold a number, or toInt throws before any request is sent.
         retrofitWebServices!!.getSubcategoriesMaterial(areaId!!.toInt(), positionId)
