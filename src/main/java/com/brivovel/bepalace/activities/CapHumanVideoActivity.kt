@@ -148,8 +148,8 @@ class CapHumanVideoActivity : AppCompatActivity(), ImagesLogoAdapter.CustomSecue
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cap_human_video)
 
-        tvDescription_actCapHumVideo.typeface = FontSingleton.getGothamRegularTypeFace()
-        tvTittle_actCapHumVideo.typeface = FontSingleton.getGothamMediumTypeFace()
+        tvDescription_actCapHumVideo.typeface = FontSingleton.gothamRegularTypeFace
+        tvTittle_actCapHumVideo.typeface = FontSingleton.gothamMediumTypeFace
 
         ivBack_actCapHumVideo.setOnClickListener(clickListener)
         ivPlayIcon_fragComunicationItem.setOnClickListener(clickListener)

@@ -108,7 +108,7 @@ class ComunicationAdapter(private val context: Context?, val listener: CustomMen
             if(!items[position].resources!!.isEmpty()) {
                 vh.ivPhoto.setImageURI(items[position].resources!![0].resourceUrl)
             } else {
-                vh.ivPhoto.actualImageResource = R.drawable.ic_placeholder
+                vh.ivPhoto.setActualImageResource(R.drawable.ic_placeholder)
             }
 
         }

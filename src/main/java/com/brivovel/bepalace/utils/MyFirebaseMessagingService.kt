@@ -195,7 +195,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(),
         retrofitWebServices = appController?.let { RetrofitWebServices(it, LOG_TAG, applicationContext, this) }
         // The token is sent only when notifications are enabled and the token is non-empty.
         // Otherwise it is not sent again until the next onNewToken.
-        if (appController!!.getIsNotifications() && firebaseToken.isNotEmpty())
+        if (appController!!.isNotifications && firebaseToken.isNotEmpty())
             retrofitWebServices!!.sendFirebaseToken(firebaseToken)
 
     }
