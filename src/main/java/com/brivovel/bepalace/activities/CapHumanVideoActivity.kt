@@ -14,7 +14,6 @@ import com.brivovel.bepalace.Entities.ImageLogoEntity
 import com.brivovel.bepalace.R
 import com.brivovel.bepalace.adapters.ImagesLogoAdapter
 import com.brivovel.bepalace.adapters.ImagesLogoAdapterLinear
-import com.brivovel.bepalace.fragments.FoodAndDrinksFragment
 import com.brivovel.bepalace.responsemodels.StatementResponse
 import com.brivovel.bepalace.utils.PalaceUtils
 import com.brivovel.bepalace.utils.RetrofitWebServices
@@ -29,7 +28,7 @@ class CapHumanVideoActivity : AppCompatActivity(), ImagesLogoAdapter.CustomSecue
     private var appController:AppController? = null
     lateinit var statementsEntity : StatementResponse
     private var retrofitWebServices: RetrofitWebServices? = null
-    private val LOG_TAG = FoodAndDrinksFragment::class.java.simpleName
+    private val LOG_TAG = CapHumanVideoActivity::class.java.simpleName
 
 
     override fun onResponse(tags: RetrofitWebServices.WebServicesTags, message: String, obj: Any) {

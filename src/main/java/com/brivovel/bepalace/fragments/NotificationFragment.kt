@@ -98,16 +98,23 @@ class NotificationFragment : Fragment(), NotificationAdapter.CustomMenuClickList
             // A delete answers with the list's first page as it now stands.
             RetrofitWebServices.WebServicesTags.GET_NOTIFICATIONS, RetrofitWebServices.WebServicesTags.DELETE_NOTIFICATION -> {
                 val response = (`object` as NotificationResponse).data
-                if (response.currentPage <= 1) adapter.items.clear()
+                if (page == 1 || id == RetrofitWebServices.WebServicesTags.DELETE_NOTIFICATION) {
+                    adapter.items.clear()
+                    page = 1
+                }
                 response.data?.forEach { adapter.addItem(it) }
                 adapter.notifyDataSetChanged()
-                page = response.currentPage + 1
+                page++
                 nextPage = response.nextPageUrl
             }
             RetrofitWebServices.WebServicesTags.READ_NOTIFICATION -> {
-                readItem?.readed = true
+                // The row shows the notification read, as it is now, and keeps its expansion.
+                val item = readItem ?: return
                 readItem = null
-                adapter.notifyDataSetChanged()
+                val position = adapter.items.indexOfFirst { it.id == item.id }
+                if (position < 0) return
+                adapter.items[position] = item.copy(readed = true).also { it.mIsExpanded = adapter.items[position].mIsExpanded }
+                adapter.notifyItemChanged(position)
             }
             else -> {
             }
