@@ -24,7 +24,8 @@ import com.brivovel.bepalace.utils.PalaceUtils
 import com.brivovel.bepalace.utils.RetrofitWebServices
 
 /**
- * The launcher. A user who is not logged in goes on to the public page.
+ * The launcher. A user who is not logged in goes on to the public page, and one who has not
+ * accepted the terms yet goes on to the terms screen.
  * Logged in, it is the home: the sections' options, the home games and the bottom bar, whose
  * notifications entry marks unread notifications.
  */
@@ -63,6 +64,11 @@ class MainActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseLis
         val appController = application as AppController
         if (!appController.isLoggedIn) {
             startActivity(Intent(this, PublicActivity::class.java))
+            finish()
+            return
+        }
+        if (!appController.isReadedTerms) {
+            startActivity(Intent(this, AceptTermsActivity::class.java))
             finish()
             return
         }
