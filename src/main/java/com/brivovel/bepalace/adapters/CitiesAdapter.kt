@@ -20,8 +20,7 @@ class CitiesAdapter(private val context: Context,  internal val onClickCategory:
     var items = ArrayList<CityBenefit>()
 
     /**
-     * Only ever cleared: setData and addData leave it unchanged, so the end-of-list listener runs
-     * at most once per adapter.
+     * Lets the end-of-list listener fire once per load; setData and addData set it again.
      */
     private var canRequestData = true
 
@@ -68,13 +67,13 @@ class CitiesAdapter(private val context: Context,  internal val onClickCategory:
         items.clear()
         items.addAll(cityBenefit)
         notifyDataSetChanged()
-
+        canRequestData = true
     }
 
     fun addData(cityBenefit: List<CityBenefit>) {
         items.addAll(cityBenefit)
         notifyDataSetChanged()
-
+        canRequestData = true
     }
 
     fun clear() {

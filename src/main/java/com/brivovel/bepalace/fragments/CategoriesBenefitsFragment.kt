@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brivovel.bepalace.AppController
+import com.brivovel.bepalace.Entities.BenefitCategory
 import com.brivovel.bepalace.R
 import com.brivovel.bepalace.activities.MenuActivity
 import com.brivovel.bepalace.adapters.BenefitsAdapter
@@ -114,7 +115,7 @@ class CategoriesBenefitsFragment : Fragment(),
         `object`: Any
     ) {
         if (id == RetrofitWebServices.WebServicesTags.GET_CATEGORIES_BENEFITS) {
-            val response = `object` as ApiResponse
+            val response = `object` as ApiResponse<List<BenefitCategory>>
             nextPage = response.data.next_page_url
 
             // Any currentPage of 1 or more appends. The list was just built or cleared, so page 1
@@ -135,7 +136,7 @@ class CategoriesBenefitsFragment : Fragment(),
     override fun onDestroyView() {
         // Detach the listener so a reply arriving after the view is gone does not touch the
         // adapter or show dialogs.
-        retrofitWebServices.setDefaultResponseListeners(null)
+        retrofitWebServices.defaultResponseListeners = null
         super.onDestroyView()
     }
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brivovel.bepalace.AppController
+import com.brivovel.bepalace.Entities.CityBenefit
 import com.brivovel.bepalace.R
 import com.brivovel.bepalace.activities.MenuActivity
 import com.brivovel.bepalace.adapters.CitiesAdapter
@@ -116,7 +117,7 @@ class CitiesBenefitsFragment(val category : Int, val subCategory: Int) : Fragmen
         // Replies with other tags are ignored, so only cities results change the list or the page
         // counter.
         if (id == RetrofitWebServices.WebServicesTags.GET_CITIES_SUBCATEGORY_BENEFITS) {
-            val response = `object` as ApiResponse
+            val response = `object` as ApiResponse<List<CityBenefit>>
             nextPage = response.data.next_page_url
 
             // Any currentPage of 1 or more appends. The list is empty on first load and after
@@ -137,7 +138,7 @@ class CitiesBenefitsFragment(val category : Int, val subCategory: Int) : Fragmen
     override fun onDestroyView() {
         // Detach the listener so a late reply cannot reach the adapter or dialogs of a destroyed
         // view.
-        retrofitWebServices.setDefaultResponseListeners(null)
+        retrofitWebServices.defaultResponseListeners = null
         super.onDestroyView()
     }
 

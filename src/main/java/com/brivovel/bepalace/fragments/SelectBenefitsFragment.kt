@@ -88,10 +88,10 @@ class SelectBenefitsFragment(val category: Int, val subCategory: Int, val city: 
         when (tags) {
             // The list cast is unchecked, so data must hold Benefit items.
             RetrofitWebServices.WebServicesTags.GET_BENEFITS ->
-                adapter.setData((obj as ApiResponse2).data as MutableList<Benefit>)
+                adapter.setData((obj as ApiResponse2<*>).data as MutableList<Benefit>)
             RetrofitWebServices.WebServicesTags.ADD_TOP_BENEFITS -> {
                 // An add marks the id returned in the response, not the stored one.
-                val data = (obj as ApiResponse2).data as Benefit
+                val data = (obj as ApiResponse2<*>).data as Benefit
                 appController.setBenefitStatus(data.id, true)
                 idBenefit = -1
             }
@@ -108,7 +108,7 @@ class SelectBenefitsFragment(val category: Int, val subCategory: Int, val city: 
     override fun onDestroyView() {
         // Detaches this fragment as listener so responses arriving after the view is gone don't
         // reach the adapter or views.
-        retrofitWebServices.setDefaultResponseListeners(null)
+        retrofitWebServices.defaultResponseListeners = null
         super.onDestroyView()
     }
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brivovel.bepalace.AppController
+import com.brivovel.bepalace.Entities.BenefitCategory
 import com.brivovel.bepalace.R
 import com.brivovel.bepalace.activities.MenuActivity
 import com.brivovel.bepalace.adapters.BenefitsAdapter
@@ -98,7 +99,7 @@ class SubcategoryBenefitsFragment(val category: Int) : Fragment(),
     ) {
         when (tags) {
             RetrofitWebServices.WebServicesTags.GET_SUBCATEGORIES_BENEFITS -> {
-                val response = `object` as ApiResponse
+                val response = `object` as ApiResponse<List<BenefitCategory>>
                 nextPage = response.data.next_page_url
                 // A currentPage of 1 or more appends the items. Anything lower replaces the list.
                 if (response.data.currentPage >= 1)
@@ -115,7 +116,7 @@ class SubcategoryBenefitsFragment(val category: Int) : Fragment(),
     override fun onDestroyView() {
         // A null listener is set before the view goes away. The callbacks here call requireContext
         // and requireFragmentManager, which throw once the fragment is detached.
-        retrofitWebServices.setDefaultResponseListeners(null)
+        retrofitWebServices.defaultResponseListeners = null
         super.onDestroyView()
 
     }

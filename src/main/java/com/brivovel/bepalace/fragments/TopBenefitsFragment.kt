@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.IxnoNix.brivovel.adapters.TopBenefitsAdapter
 import com.brivovel.bepalace.AppController
+import com.brivovel.bepalace.Entities.Benefit
 import com.brivovel.bepalace.R
 import com.brivovel.bepalace.activities.MenuActivity
 import com.brivovel.bepalace.responsemodels.ApiResponse
@@ -92,7 +93,7 @@ class TopBenefitsFragment : Fragment(), RetrofitWebServices.DefaultResponseListe
   ) {
     when (tags) {
       RetrofitWebServices.WebServicesTags.GET_TOP_BENEFITS -> {
-        val response = obj as ApiResponse
+        val response = obj as ApiResponse<List<Benefit>>
         nextPage = response.data.next_page_url;
         // Pages numbered 1 and up are appended; a refresh clears the adapter first, so its page 1
         // still starts an empty list.

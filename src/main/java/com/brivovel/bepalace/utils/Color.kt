@@ -46,7 +46,7 @@ fun getColor(): Drawable {                                      //Función que v
 /**
  * Each item is changed in place, and the same list comes back.
  */
-fun getListColors(benefitCategories: MutableList<BenefitCategory>): List<BenefitCategory> {
+fun getListColors(benefitCategories: List<BenefitCategory>): List<BenefitCategory> {
 
     for (benefit in benefitCategories) {
         benefit.colorStr = getColor()
