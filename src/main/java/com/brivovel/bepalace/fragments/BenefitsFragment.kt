@@ -60,7 +60,7 @@ class BenefitsFragment : Fragment() {
             }
 
             override fun onPageSelected(p0: Int) {
-                requireView().findViewById<TabLayout>(R.id.tabLayout).setScrollPosition(p0,0f,true)
+                requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(p0)?.select()
             }
 
             override fun onPageScrollStateChanged(p0: Int) {
