@@ -75,7 +75,7 @@ class SeePdfFragment(var url: String) : Fragment() , DownloadPdfFromInternet.OnD
         downloadPdfFromInternet.downloadPdfFromInternet(url,dirPath,fileName)
     }
 
-    private fun showPdfFromFile(file: File?) {
+    private fun showPdfFromFile(file: File) {
         // Opens on the first page with vertical swiping and double-tap enabled. A failing page
         // only shows a toast, and the rest of the document still loads.
         requireView().findViewById<PDFView>(R.id.pdfView_see).fromFile(file)
@@ -95,7 +95,7 @@ class SeePdfFragment(var url: String) : Fragment() , DownloadPdfFromInternet.OnD
             .load()
     }
 
-    override fun onComplete(file: File?) {
+    override fun onComplete(file: File) {
         Toast.makeText(requireActivity(), "Descarga completa", Toast.LENGTH_LONG)
             .show()
         // The progress bar is hidden before rendering starts.
@@ -109,10 +109,10 @@ class SeePdfFragment(var url: String) : Fragment() , DownloadPdfFromInternet.OnD
             .show()
     }
 
-    override fun onProgress(progress: Progress?) {
+    override fun onProgress(progress: Progress) {
         // Multiplying before dividing keeps integer precision. For example, 512 of 2048 bytes
         // gives 51200 / 2048 = 25.
-        val progressPercent: Long = progress!!.currentBytes * 100 / progress.totalBytes
+        val progressPercent: Long = progress.currentBytes * 100 / progress.totalBytes
         requireView().findViewById<ProgressBar>(R.id.progressBar_pdf).progress = progressPercent.toInt()
     }
 
