@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.backend.BackendStub;
 
@@ -42,7 +43,10 @@ public class AppHost {
             while (intent != null) {
                 Class<? extends Activity> type =
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(type, intent).setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+                activity = controller.get();
+                // As on a device, an activity that finishes in onCreate goes no further.
+                if (!activity.isFinishing()) controller.start().postCreate(null).resume().visible();
                 settle();
                 intent = shadowOf(app).getNextStartedActivity();
             }

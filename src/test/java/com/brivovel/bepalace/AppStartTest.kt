@@ -28,7 +28,7 @@ class AppStartTest {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, launch.component!!.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, launch).create().get()
         assertEquals(PublicActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
     }
