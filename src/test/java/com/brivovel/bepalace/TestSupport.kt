@@ -1,6 +1,7 @@
 package com.brivovel.bepalace
 
 import android.os.Looper
+import java.io.UncheckedIOException
 import com.google.firebase.provider.FirebaseInitProvider
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -22,7 +23,17 @@ class BackendRule : ExternalResource() {
 
     override fun before() {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.brivovel.bepalace.firebaseinitprovider")
-        backend = BackendStub.start(8089)
+        // Another run of the tests on this machine may hold the port for a moment.
+        val end = System.currentTimeMillis() + 120000
+        while (true) {
+            try {
+                backend = BackendStub.start(8089)
+                return
+            } catch (e: UncheckedIOException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
     }
 
     override fun after() {
