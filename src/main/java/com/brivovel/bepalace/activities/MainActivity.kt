@@ -97,17 +97,19 @@ class MainActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseLis
 
     override fun onResume() {
         super.onResume()
+        // Nothing was set up for a user sent on in onCreate.
+        val retrofitWebServices = retrofitWebServices ?: return
         registerReceiver(receiver, IntentFilter().apply {
             addAction(getString(R.string.NOTIFICATION_BROADCAST))
             addAction(getString(R.string.STATEMENT_BROADCAST))
         })
         // Notifications read in MenuActivity count too, so this asks again on every return.
-        retrofitWebServices!!.getUnreadNotifications()
+        retrofitWebServices.getUnreadNotifications()
     }
 
     override fun onPause() {
         super.onPause()
-        unregisterReceiver(receiver)
+        if (retrofitWebServices != null) unregisterReceiver(receiver)
     }
 
     private fun openSection(section: Int) {
