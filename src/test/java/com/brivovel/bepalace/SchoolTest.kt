@@ -227,6 +227,7 @@ class SchoolTest {
         tap(list(material.requireView(), R.id.recyclerviewGames_fragMaterial), 0)
         settle { current() is SubCategoriesFragment }
         tap(list(current()!!.requireView(), R.id.recyclerviewGames_fragSubcategories), 0)
+        settle { shadowOf(menu).peekNextStartedActivity() != null }
         val chooser = shadowOf(menu).nextStartedActivity
         assertEquals("${backend.backend.baseUrl()}files/manual.pdf", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
         assertTrue(current() is SubCategoriesFragment)
