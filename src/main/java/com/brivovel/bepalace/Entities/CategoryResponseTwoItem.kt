@@ -1,5 +1,6 @@
 package com.brivovel.bepalace.Entities
 
+import com.brivovel.bepalace.adapters.MaterialAdapter
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -13,5 +14,5 @@ data class CategoryResponseTwoItem(
         @SerializedName("image_url") val imageUrl: String? = null
 ) {
     @Transient var mPositionDraw: Int = 0
-    @Transient var typeOfCell: Enum<*>? = null
+    var typeOfCell: MaterialAdapter.MenuItemType? = null
 }

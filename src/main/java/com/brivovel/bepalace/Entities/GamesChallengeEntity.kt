@@ -1,8 +1,9 @@
 package com.brivovel.bepalace.Entities
 
+import com.brivovel.bepalace.adapters.GamesChallengeAdapter
 
 class GamesChallengeEntity {
-    @Transient var typeOfCell: Enum<*>? = null // GamesChallengeAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
+    var typeOfCell: GamesChallengeAdapter.MenuItemType? = null
     var mId : Int? = null
     var mTitle : String? = null
     var mPoints : String? = null

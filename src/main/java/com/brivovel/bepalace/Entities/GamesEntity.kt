@@ -1,8 +1,9 @@
 package com.brivovel.bepalace.Entities
 
+import com.brivovel.bepalace.adapters.GamesAdapter
 
 class GamesEntity {
-    @Transient var typeOfCell: Enum<*>? = null // GamesAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
+    var typeOfCell: GamesAdapter.MenuItemType? = null
     var mId : Int? = null
     var mTitle : String? = null
     var mPoints : String? = null

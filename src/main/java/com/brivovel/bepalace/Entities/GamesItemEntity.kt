@@ -1,6 +1,7 @@
 package com.brivovel.bepalace.Entities
 
 import com.google.gson.annotations.SerializedName
+import com.brivovel.bepalace.adapters.GamesChallengeAdapter
 
 /**
  * As with Gson elsewhere, these defaults are skipped during parsing.
@@ -19,5 +20,5 @@ data class GamesItemEntity(
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore it.
      */
-    @Transient var typeOfCell: Enum<*>? = null // GamesChallengeAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
+    var typeOfCell: GamesChallengeAdapter.MenuItemType? = null
 }

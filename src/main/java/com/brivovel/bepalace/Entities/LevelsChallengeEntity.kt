@@ -1,12 +1,13 @@
 package com.brivovel.bepalace.Entities
 
+import com.brivovel.bepalace.adapters.LevelsChallengePalaceAdapter
 
 class LevelsChallengeEntity constructor() {
 
     var mTitle: String? = null
     var mId: Int? = null
     var mType: Int? = null
-    @Transient var typeOfCell: Enum<*>? = null // LevelsChallengePalaceAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
+    var typeOfCell: LevelsChallengePalaceAdapter.MenuItemType? = null
 
     /**
      * Sets only id and type; title and cell type stay null.

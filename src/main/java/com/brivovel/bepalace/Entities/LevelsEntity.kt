@@ -1,12 +1,13 @@
 package com.brivovel.bepalace.Entities
 
+import com.brivovel.bepalace.adapters.LevelsAdapter
 
 class LevelsEntity constructor() {
 
     var mTitle: String? = null
     var mId: Int? = null
     var mType: Int? = null
-    @Transient var typeOfCell: Enum<*>? = null // LevelsAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
+    var typeOfCell: LevelsAdapter.MenuItemType? = null
     var isFirstTime: Boolean? = false
 
     /**

@@ -1,6 +1,7 @@
 package com.brivovel.bepalace.Entities
 
 import com.google.gson.annotations.SerializedName
+import com.brivovel.bepalace.adapters.LevelsChallengePalaceAdapter
 
 /**
  * area and position lack defaults, so Gson bypasses the constructor and the defaults below are not
@@ -36,6 +37,6 @@ data class LevelsResEntity(@SerializedName("area")
     /**
      * Declared outside the constructor, so equals, hashCode and copy ignore it.
      */
-    @Transient var typeOfCell: Enum<*>? = null // LevelsChallengePalaceAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
+    var typeOfCell: LevelsChallengePalaceAdapter.MenuItemType? = null
 
 }

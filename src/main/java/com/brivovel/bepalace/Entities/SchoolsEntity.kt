@@ -1,12 +1,13 @@
 package com.brivovel.bepalace.Entities
 
+import com.brivovel.bepalace.adapters.SchoolsAdapter
 
 class SchoolsEntity {
 
     /**
      * Stays null after the no-arg constructor, and neither constructor sets it.
      */
-    @Transient var typeOfCell: Enum<*>? = null // SchoolsAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
+    var typeOfCell: SchoolsAdapter.MenuItemType? = null
 
     var mTitle: String? = null
     var mIdPhoto: String? = null

@@ -1,5 +1,6 @@
 package com.brivovel.bepalace.Entities
 
+import com.brivovel.bepalace.adapters.SubCategorieAdapter
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -11,5 +12,5 @@ data class SubcategoryEntity(
         @SerializedName("name") val name: String = ""
 ) {
     @Transient var mPositionDraw: Int = 0
-    @Transient var typeOfCell: Enum<*>? = null
+    var typeOfCell: SubCategorieAdapter.MenuItemType? = null
 }

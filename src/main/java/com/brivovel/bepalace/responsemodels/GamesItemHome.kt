@@ -1,6 +1,7 @@
 package com.brivovel.bepalace.responsemodels
 
 import com.google.gson.annotations.SerializedName
+import com.brivovel.bepalace.adapters.GamesAdapter
 
 /**
  * Every parameter has a default, so Gson can use the no-arg constructor and absent keys keep these
@@ -41,5 +42,5 @@ data class GamesItemHome(
 	 * Declared outside the constructor, so it is left out of equals and copy; it stays null until
 	 * assigned.
 	 */
-	@Transient var typeOfCell : Enum<*>? = null // GamesAdapter.MenuItemType; Enum<*> so the model compiles without the adapter
+	var typeOfCell : GamesAdapter.MenuItemType? = null
 }
