@@ -2,7 +2,6 @@ package com.brivovel.bepalace
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -43,10 +41,6 @@ class BenefitsTest {
     @Before
     fun logIn() {
         app = signIn()
-        // Android's Retrofit answers on the main thread, the JVM's on OkHttp's: hand answers to the
-        // main looper as on a device, since the screens touch their views in them.
-        ReflectionHelpers.setField(app, "retrofit", app.getRetrofit()!!.newBuilder()
-            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build())
     }
 
     /** MenuActivity on Benefits, as the home option opens it, or as a push about the top list does. */
