@@ -16,7 +16,6 @@ import com.brivovel.bepalace.activities.MainActivity
 import com.brivovel.bepalace.activities.PublicActivity
 import com.brivovel.bepalace.dialogs.NotificationDialog
 import com.github.barteksc.pdfviewer.PDFView
-import com.google.firebase.provider.FirebaseInitProvider
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -25,7 +24,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,12 +41,6 @@ class LoginTest {
     @get:Rule val backend = BackendRule()
 
     private val app get() = RuntimeEnvironment.getApplication() as AppController
-
-    /** Android creates Firebase's init provider from the manifest at start; Robolectric doesn't. */
-    @Before
-    fun startFirebase() {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.brivovel.bepalace.firebaseinitprovider")
-    }
 
     /** The launcher, then the public page's login button, as a logged-out user starts the app. */
     private fun openLogin(): LoginActivity {
