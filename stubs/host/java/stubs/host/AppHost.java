@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import com.google.firebase.provider.FirebaseInitProvider;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -36,8 +37,9 @@ public class AppHost {
         BackendStub backend = BackendStub.start(8089);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            // Android creates the manifest's content provider, Firebase's, at start; Robolectric doesn't.
+            // Android creates the manifest's content providers at start; Robolectric doesn't.
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.brivovel.bepalace.firebaseinitprovider");
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.brivovel.bepalace.lifecycle-process");
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = null;
             while (intent != null) {

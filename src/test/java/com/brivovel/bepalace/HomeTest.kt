@@ -14,6 +14,7 @@ import com.brivovel.bepalace.activities.MenuActivity
 import com.brivovel.bepalace.activities.MenuGamesActivity
 import com.brivovel.bepalace.dialogs.NotificationDialog
 import com.brivovel.bepalace.fragments.BenefitsFragment
+import com.brivovel.bepalace.fragments.FoodAndDrinksFragment
 import com.brivovel.bepalace.fragments.HumanCapitalFragment
 import com.brivovel.bepalace.fragments.NotificationFragment
 import com.brivovel.bepalace.fragments.ProfileFragment
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Shared by the home's and the profile's tests: the host on one section, and what its container shows. */
 fun openMenu(extras: Intent.() -> Unit): MenuActivity {
@@ -131,6 +133,16 @@ class HomeTest {
         assertTrue(shown(menu) is ProfileFragment)
         assertEquals(menu.getColor(R.color.colorWhite), menu.findViewById<TextView>(R.id.tvProfile_bottomBar).currentTextColor)
         waitUntil { menu.findViewById<TextView>(R.id.tvName_fragProfile).text.isNotEmpty() }
+        // From School's areas: the dropped screens' answers reach no fragment without a view.
+        menu.findViewById<View>(R.id.ivSchool_bottomBar).performClick()
+        val divisions = shown(menu)!!.requireView().findViewById<RecyclerView>(R.id.recyclerview_fragSchool)
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); divisions.findViewHolderForAdapterPosition(0) != null }
+        divisions.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil { shown(menu) is FoodAndDrinksFragment }
+        settle()
+        menu.findViewById<View>(R.id.ivHum_bottomBar).performClick()
+        assertTrue(shown(menu) is HumanCapitalFragment)
+        settle()
         menu.findViewById<View>(R.id.ivHome_bottomBar).performClick()
         assertEquals(MainActivity::class.java.name, startedName(menu))
         assertTrue(menu.isFinishing)

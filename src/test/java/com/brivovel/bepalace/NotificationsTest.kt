@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.brivovel.bepalace.activities.MainActivity
 import com.brivovel.bepalace.activities.MenuActivity
 import com.brivovel.bepalace.adapters.NotificationAdapter
 import com.brivovel.bepalace.dialogs.DeleteItemDialog
@@ -102,11 +103,14 @@ class NotificationsTest {
         assertEquals(listOf(7, 5, 4, 3, 2), items(list).map { it.id })
     }
 
-    private fun push(type: String) {
+    /** A push message of this type; a data-only one has no notification block. */
+    private fun push(type: String, dataOnly: Boolean = false) {
         val bundle = Bundle()
-        bundle.putString("gcm.n.e", "1")
-        bundle.putString("gcm.n.title", "Nueva notificación")
-        bundle.putString("gcm.n.body", "Ganaste un boleto dorado")
+        if (!dataOnly) {
+            bundle.putString("gcm.n.e", "1")
+            bundle.putString("gcm.n.title", "Nueva notificación")
+            bundle.putString("gcm.n.body", "Ganaste un boleto dorado")
+        }
         bundle.putString("type", type)
         bundle.putString("id", "3")
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(bundle))
@@ -124,6 +128,16 @@ class NotificationsTest {
         assertEquals(MenuActivity::class.java.name, intent.component!!.className)
         val menu = Robolectric.buildActivity(MenuActivity::class.java, intent).setup().get()
         assertTrue(menu.supportFragmentManager.findFragmentById(R.id.container) is NotificationFragment)
+    }
+
+    @Test
+    fun dataOnlyPushWithTheHomeShowingBringsMainActivityForward() {
+        signIn()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val app = RuntimeEnvironment.getApplication()
+        while (shadowOf(app).nextStartedActivity != null) continue
+        push("notification", dataOnly = true)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
     @Test

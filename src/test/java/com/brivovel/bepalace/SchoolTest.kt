@@ -116,7 +116,10 @@ class SchoolTest {
         val rv = levels("1003", "14-7-1988", division = 1)
         assertEquals(listOf(5, 1), statuses(rv))
         tap(rv, 0, R.id.ivProfilePhoto_levelLeftLayout)
-        dialog(menu.supportFragmentManager, "SubscribeSteward").requireView().findViewById<View>(R.id.tvyes).performClick()
+        val yes = dialog(menu.supportFragmentManager, "SubscribeSteward").requireView().findViewById<View>(R.id.tvyes)
+        // The dialog lays out at its designed 280dp, with room for its buttons.
+        settle { yes.height > 0 && yes.rootView.width == (280 * menu.resources.displayMetrics.density).toInt() }
+        yes.performClick()
         settle { statuses(current()!!.requireView().findViewById(R.id.recyclerView_fragChallengePalace)) == listOf(2, 1) }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.brivovel.bepalace.activities.CapHumImagesActivity
+import com.brivovel.bepalace.activities.CapHumTextActivity
 import com.brivovel.bepalace.activities.CapHumanVideoActivity
 import com.brivovel.bepalace.activities.MenuActivity
 import com.brivovel.bepalace.adapters.ComunicationAdapter
@@ -118,5 +119,19 @@ class StatementsTest {
         assertEquals("Nuevo menú de bebidas", screen.findViewById<TextView>(R.id.tvTittle_actCapHumImages).text.toString())
         assertEquals(2, screen.findViewById<RecyclerView>(R.id.recyclerViewSecuency_actCapHumImages).adapter!!.itemCount)
         waitUntil { statementOnStandIn(app, 2).getBoolean("readed") }
+    }
+
+    @Test
+    fun textStatementShowsItselfAndIsThenRead() {
+        val (activity, list) = openTab()
+        val app = activity.application as AppController
+        assertFalse(statementOnStandIn(app, 3).getBoolean("readed"))
+        val intent = tap(activity, list, "Horario de capacitación")
+        assertEquals(CapHumTextActivity::class.java.name, intent.component!!.className)
+
+        val screen = Robolectric.buildActivity(CapHumTextActivity::class.java, intent).setup().get()
+        val title = screen.findViewById<TextView>(R.id.tvTittle_actCapHumText)
+        waitUntil { title.text.toString() == "Horario de capacitación" }
+        waitUntil { statementOnStandIn(app, 3).getBoolean("readed") }
     }
 }

@@ -2,6 +2,8 @@ package com.brivovel.bepalace
 
 import android.os.Looper
 import java.io.UncheckedIOException
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.google.firebase.provider.FirebaseInitProvider
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -16,13 +18,21 @@ import stubs.backend.BackendStub
 /**
  * Starts the backend stand-in, from its seed, on the port base_url names, around each test. It also
  * does the part of Android's start that Robolectric leaves out: creating the manifest's content
- * provider, Firebase's, which initialises FirebaseApp.
+ * providers, Firebase's, which initialises FirebaseApp, and lifecycle-process's, which lets
+ * ProcessLifecycleOwner follow the activities.
  */
 class BackendRule : ExternalResource() {
     lateinit var backend: BackendStub
 
     override fun before() {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.brivovel.bepalace.firebaseinitprovider")
+        // Each test stands for a new process, but ProcessLifecycleOwner's one instance outlives the
+        // tests: its counts start again from a new instance's values.
+        val owner = ProcessLifecycleOwner.get()
+        mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        }
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.brivovel.bepalace.lifecycle-process")
         // Another run of the tests on this machine may hold the port for a moment.
         val end = System.currentTimeMillis() + 120000
         while (true) {

@@ -19,6 +19,15 @@ import kotlinx.android.synthetic.main.activity_cap_hum_images.*
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 
+/** "yyyy-MM-dd HH:mm:ss" in UTC, shown as "hh:mm:ss aa dd MMMM yyyy", as the video statement does. */
+internal fun formatStatementDate(date: String): String {
+    val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    val outputDateFormat = SimpleDateFormat("hh:mm:ss aa dd MMMM yyyy")
+    sdf.timeZone = TimeZone.getTimeZone("UTC")
+    outputDateFormat.timeZone = sdf.timeZone
+    return outputDateFormat.format(sdf.parse(date)!!)
+}
+
 /**
  * An image statement (STATEMENT_ID): its images in a pager, title, date, description and sponsor
  * logos. Opening an unread one marks it read.
@@ -51,7 +60,7 @@ class CapHumImagesActivity : AppCompatActivity(), ImagesLogoAdapter.CustomSecuen
 
         viewPager_actCapHumImages.adapter = ViewPagerHumImagesAdapter(this, ArrayList(statement.resources.orEmpty().map { it.resourceUrl }), this)
         tvTittle_actCapHumImages.text = statement.title
-        tvDescription_actCapHumImages.text = formatDate(statement.createdAt)
+        tvDescription_actCapHumImages.text = formatStatementDate(statement.createdAt)
         tvDes_actCapHumImages.text = statement.description
         if (tvDes_actCapHumImages.text.isEmpty())
             tvDes_actCapHumImages.visibility = View.INVISIBLE
@@ -71,15 +80,6 @@ class CapHumImagesActivity : AppCompatActivity(), ImagesLogoAdapter.CustomSecuen
             sponsors.forEach { adapter.addItem(it) }
             adapter.notifyDataSetChanged()
         }
-    }
-
-    /** "yyyy-MM-dd HH:mm:ss" in UTC, shown as "hh:mm:ss aa dd MMMM yyyy", as the video statement does. */
-    private fun formatDate(date: String): String {
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val outputDateFormat = SimpleDateFormat("hh:mm:ss aa dd MMMM yyyy")
-        sdf.timeZone = TimeZone.getTimeZone("UTC")
-        outputDateFormat.timeZone = sdf.timeZone
-        return outputDateFormat.format(sdf.parse(date)!!)
     }
 
     override fun onFailError(id: RetrofitWebServices.WebServicesTags, status: Int, message: String) {

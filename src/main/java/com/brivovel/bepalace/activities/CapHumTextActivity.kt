@@ -8,13 +8,50 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.example.balance.utils.FontSingleton
+import com.brivovel.bepalace.AppController
 import com.brivovel.bepalace.Entities.ImageLogoEntity
 import com.brivovel.bepalace.R
 import com.brivovel.bepalace.adapters.ImagesLogoAdapter
+import com.brivovel.bepalace.responsemodels.StatementResponse
+import com.brivovel.bepalace.utils.PalaceUtils
+import com.brivovel.bepalace.utils.RetrofitWebServices
 import kotlinx.android.synthetic.main.activity_cap_hum_text.*
 
-class CapHumTextActivity: AppCompatActivity(), ImagesLogoAdapter.CustomSecuencyClickListener {
+/**
+ * A text statement (STATEMENT_ID): image, title, date, description and sponsor logos. Opening an
+ * unread one marks it read.
+ */
+class CapHumTextActivity: AppCompatActivity(), ImagesLogoAdapter.CustomSecuencyClickListener, RetrofitWebServices.DefaultResponseListeners {
 
+    private var appController: AppController? = null
+    private var retrofitWebServices: RetrofitWebServices? = null
+    private val LOG_TAG = CapHumTextActivity::class.java.simpleName
+
+    override fun onResponse(tags: RetrofitWebServices.WebServicesTags, message: String, obj: Any) {
+        if (tags != RetrofitWebServices.WebServicesTags.GET_STATEMENTS_BY_STATEMENT_ID) return
+        val statement = (obj as StatementResponse).data!!
+        if (!statement.readed) retrofitWebServices!!.markStatemnetReaded(statement.id)
+
+        if (statement.resources.orEmpty().isNotEmpty()) ivImage_actCapHumText.setImageURI(statement.resources!![0].resourceUrl)
+        else ivImage_actCapHumText.setActualImageResource(R.drawable.ic_placeholder)
+        tvDescription_actCapHumText.text = formatStatementDate(statement.createdAt)
+        tvTittle_actCapHumText.text = statement.title
+        tvDes_actCapHumText.text = statement.description
+
+        startImagesRecycler(statement.sponsors.map { ImageLogoEntity(it.imageUrl) })
+    }
+
+    override fun onFailError(tags: RetrofitWebServices.WebServicesTags, status: Int, message: String) {
+        PalaceUtils.displayDialogErrorMessage("Error", message, supportFragmentManager)
+    }
+
+    override fun onWebServiceStart() {
+        PalaceUtils.showProgressDialog(this)
+    }
+
+    override fun onWebServiceEnd() {
+        PalaceUtils.dismissProgressDialog()
+    }
 
     // One shared listener that dispatches on view id; clicks from any other view are ignored.
     private val clickListener = object : View.OnClickListener {
@@ -40,23 +77,20 @@ class CapHumTextActivity: AppCompatActivity(), ImagesLogoAdapter.CustomSecuencyC
         // earlier throws.
         setContentView(R.layout.activity_cap_hum_text)
 
-        ivImage_actCapHumText.setImageURI("https://resort.example/images/banner-930x360.jpg")
         tvDescription_actCapHumText.typeface = FontSingleton.gothamRegularTypeFace
-        tvDescription_actCapHumText.text = "2:13 pm 14 de Julio 2019"
         tvTittle_actCapHumText.typeface = FontSingleton.gothamMediumTypeFace
-        tvTittle_actCapHumText.text = "\u00a1Aniversario del Hotel Aurora! Gracias por ser parte de nuestra familia."
 
         tvDes_actCapHumText.typeface = FontSingleton.gothamRegularTypeFace
-        tvDes_actCapHumText.text = resources.getText(R.string.lorem_ipsum)
 
         ivBack_actCapHumText.setOnClickListener(clickListener)
 
-        startImagesRecycler()
-
+        appController = application as AppController
+        retrofitWebServices = RetrofitWebServices(appController!!, LOG_TAG, applicationContext, this)
+        retrofitWebServices!!.getStatementById(appController!!.collaboratorId.toInt(), intent.getIntExtra("STATEMENT_ID", 0))
     }
 
 
-    private fun startImagesRecycler() {
+    private fun startImagesRecycler(logos: List<ImageLogoEntity>) {
         // LinearLayoutManager is vertical by default, so the orientation is switched to
         // horizontal.
         val horizontalLayoutManagaer = LinearLayoutManager(this)
@@ -66,13 +100,8 @@ class CapHumTextActivity: AppCompatActivity(), ImagesLogoAdapter.CustomSecuencyC
         recyclerViewSecuency_actCapHumText.layoutManager = horizontalLayoutManagaer
         recyclerViewSecuency_actCapHumText.adapter = adapter
 
-        adapter.addItem(ImageLogoEntity("https://www.westjet.com/assets/wj-web/images/hotels/logos/cunmop_logo.jpg"))
-        adapter.addItem(ImageLogoEntity("https://www.westjet.com/assets/wj-web/images/hotels/logos/cunmop_logo.jpg"))
-        adapter.addItem(ImageLogoEntity("https://www.westjet.com/assets/wj-web/images/hotels/logos/cunmop_logo.jpg"))
-        adapter.addItem(ImageLogoEntity("https://www.westjet.com/assets/wj-web/images/hotels/logos/cunmop_logo.jpg"))
-        adapter.addItem(ImageLogoEntity("https://www.westjet.com/assets/wj-web/images/hotels/logos/cunmop_logo.jpg"))
-        adapter.addItem(ImageLogoEntity("https://www.westjet.com/assets/wj-web/images/hotels/logos/cunmop_logo.jpg"))
-        // Asks the list to redraw once, after all six items are added.
+        logos.forEach { adapter.addItem(it) }
+        // Asks the list to redraw once, after all the logos are added.
         adapter.notifyDataSetChanged()
     }
 }

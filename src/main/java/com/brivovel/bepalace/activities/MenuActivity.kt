@@ -114,8 +114,9 @@ class MenuActivity : AppCompatActivity() {
         // BenefitsFragment reads IS_TOP from a bundle it requires.
         if (section == BENEFITS) fragment.arguments = Bundle().apply { putBoolean("IS_TOP", isTop) }
         isHome = true
+        // Reordering lets the pop and the replace run as one, so the popped screens make no view.
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        supportFragmentManager.beginTransaction()
+        supportFragmentManager.beginTransaction().setReorderingAllowed(true)
                 .replace(R.id.container, fragment, fragment.javaClass.simpleName)
                 .commit()
         selectedFragment(section)
@@ -160,6 +161,7 @@ class MenuActivity : AppCompatActivity() {
                 .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
                         R.anim.slide_out_right, R.anim.slide_in_right)
                 .addToBackStack(label)
+                .setReorderingAllowed(true)
         ft.replace(R.id.container, fragment, label)
         ft.commit()
     }
