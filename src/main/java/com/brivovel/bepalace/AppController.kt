@@ -3,6 +3,7 @@ package com.brivovel.bepalace
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
 import android.net.ConnectivityManager
 import android.preference.PreferenceManager
 import android.util.Log
@@ -175,9 +176,11 @@ class AppController : Application(), LifecycleObserver {
         preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
 
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
-        // BODY logs full request and response bodies. Redacting hides the bearer token that
-        // HttpInterceptor adds.
+        // Only a debuggable build logs full request and response bodies; a release build logs each
+        // request's line and status, with no credentials or tokens. Redacting hides the bearer
+        // token that HttpInterceptor adds.
+        loggingInterceptor.level = if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+            HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.BASIC
         loggingInterceptor.redactHeader("Authorization")
         httpClient = OkHttpClient.Builder()
         // Application interceptors run in the order they are added, so logging sees the Accept and

@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPDFView::class], instrumentedPackages = ["com.github.barteksc.pdfviewer"])
@@ -94,19 +95,23 @@ class LoginTest {
         assertEquals("1001", app.collaboratorId)
         assertEquals("1", app.hotelId)
         assertTrue(app.isLoggedIn)
+        // The app's log, that of a release build, shows neither the birth date sent nor the token received.
+        assertTrue(ShadowLog.getLogs().none { "5-3-1990" in it.msg || app.token in it.msg })
     }
 
     @Test
-    fun loginWithoutBirthdaySendsNothing() {
-        val login = openLogin()
-        typeId(login, "1001")
-        login.findViewById<View>(R.id.tvLogin_actLogin).performClick()
-        // A login sent with no date would come back from the stand-in as a second error dialog.
-        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+    fun loginWithoutBirthdayOrIdSendsNothing() {
+        for (withId in listOf(true, false)) {
+            val login = openLogin()
+            if (withId) typeId(login, "1001") else pickBirthday(login, 1990, 3, 5)
+            login.findViewById<View>(R.id.tvLogin_actLogin).performClick()
+            // A login sent with a field missing would come back from the stand-in as a second error dialog.
+            repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
 
-        assertEquals(listOf("Campos Faltantes"), shownMessages(login))
-        assertEquals("defaultToken", app.token)
-        assertNull(startedActivity(login))
+            assertEquals(listOf("Campos Faltantes"), shownMessages(login))
+            assertEquals("defaultToken", app.token)
+            assertNull(startedActivity(login))
+        }
     }
 
     @Test

@@ -1,29 +1,36 @@
 package com.brivovel.bepalace
 
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.brivovel.bepalace.activities.CapHumImagesActivity
 import com.brivovel.bepalace.activities.CapHumTextActivity
 import com.brivovel.bepalace.activities.CapHumanVideoActivity
 import com.brivovel.bepalace.activities.MenuActivity
+import com.brivovel.bepalace.activities.VideoActivity
 import com.brivovel.bepalace.adapters.ComunicationAdapter
+import com.brivovel.bepalace.dialogs.NotificationDialog
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StatementsTest {
@@ -103,6 +110,28 @@ class StatementsTest {
         val title = screen.findViewById<TextView>(R.id.tvTittle_actCapHumVideo)
         waitUntil { title.text.toString() == "Simulacro de evacuación" }
         waitUntil { statementOnStandIn(app, 5).getBoolean("readed") }
+
+        // Play opens the player, whose loading dialog goes once the video fails to play here.
+        screen.findViewById<View>(R.id.ivPlayIcon_fragComunicationItem).performClick()
+        val player = Robolectric.buildActivity(VideoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val loading = ShadowDialog.getLatestDialog()
+        // The host plays no video: its player reports the failure, as a device's does for a link it can't play.
+        val video = shadowOf(player.findViewById<VideoView>(R.id.videoView))
+        assertEquals("http://localhost:8089/files/video.mp4", video.videoURIString)
+        video.onErrorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+        assertFalse(loading.isShowing)
+    }
+
+    @Test
+    fun playBeforeTheStatementLoadsShowsAnError() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CapHumanVideoActivity::class.java).putExtra("STATEMENT_ID", 99)
+        val screen = Robolectric.buildActivity(CapHumanVideoActivity::class.java, intent).setup().get()
+        waitUntil { screen.supportFragmentManager.fragments.any { it is NotificationDialog } }
+        screen.findViewById<View>(R.id.ivPlayIcon_fragComunicationItem).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, screen.supportFragmentManager.fragments.count { it is NotificationDialog })
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 
     @Test

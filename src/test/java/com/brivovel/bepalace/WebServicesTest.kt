@@ -188,26 +188,41 @@ class WebServicesTest {
     }
 }
 
-/** An error body without "error", from a server standing where base_url points. */
+/** Replies the stand-in doesn't give, from a server standing where base_url points. */
 @RunWith(RobolectricTestRunner::class)
 class ErrorBodyTest {
-    @Test
-    fun anErrorBodyWithoutErrorFallsBackToStatus400AndTheGenericMessage() {
+    private fun <T> answering(status: Int, body: String, run: () -> T): T {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8089), 0)
         server.createContext("/") { ex ->
-            val bytes = """{"status":403,"message":"Sin permiso"}""".toByteArray()
+            val bytes = body.toByteArray()
             ex.responseHeaders.set("Content-Type", "application/json")
-            ex.sendResponseHeaders(403, bytes.size.toLong())
+            ex.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
         }
         server.start()
         try {
-            val outcome = request { it.logIn("1001", "5-3-1990") }
-            assertEquals(WebServicesTags.LOG_IN, outcome.tag)
-            assertEquals(400, outcome.status)
-            assertEquals("Algo inesperado ocurrió", outcome.message)
+            return run()
         } finally {
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun anErrorBodyWithoutErrorFallsBackToStatus400AndTheGenericMessage() {
+        val outcome = answering(403, """{"status":403,"message":"Sin permiso"}""") { request { it.logIn("1001", "5-3-1990") } }
+        assertEquals(WebServicesTags.LOG_IN, outcome.tag)
+        assertEquals(400, outcome.status)
+        assertEquals("Algo inesperado ocurrió", outcome.message)
+    }
+
+    /** A 204 carries no body: a delete and a logout still reach onResponse. */
+    @Test
+    fun noContentRepliesReachTheListener() {
+        for ((tag, start) in listOf<Pair<WebServicesTags, (RetrofitWebServices) -> Unit>>(
+            WebServicesTags.DELETE_TOP_BENEFITS to { it.deleteToTopBenefit(3) }, WebServicesTags.LOGOUT to { it.logout() })) {
+            val outcome = answering(204, "") { request(start) }
+            assertEquals(tag, outcome.tag)
+            assertNull(outcome.status)
         }
     }
 }

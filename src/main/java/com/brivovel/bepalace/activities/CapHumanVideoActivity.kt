@@ -129,8 +129,9 @@ class CapHumanVideoActivity : AppCompatActivity(), ImagesLogoAdapter.CustomSecue
                 R.id.ivPlayIcon_fragComunicationItem -> {
 
                     // The same empty-resources check as the preview, so a statement without
-                    // resources shows an error dialog instead of opening the player.
-                    if (statementsEntity.data!!.resources!!.isNotEmpty()){
+                    // resources, or not loaded yet, shows an error dialog instead of opening the
+                    // player.
+                    if (::statementsEntity.isInitialized && statementsEntity.data!!.resources!!.isNotEmpty()){
                         val intent =  Intent(this@CapHumanVideoActivity, VideoActivity::class.java)
                         intent.putExtra("EXTRA_LINK", statementsEntity.data!!.resources!![0].resourceUrl)
                         startActivity(intent)

@@ -320,9 +320,9 @@ class LoginActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseLi
 
     fun checkCorrectLoginData(): Boolean {
 
-        // Length 3 means the field holds only the "ID:" prefix. An empty birth text means no date
-        // was ever picked.
-        return  !((findViewById<EditText>(R.id.etIDColab_actLogin).text.toString().length == 3) || (findViewById<TextView>(R.id.tvBirth_actLogin).text.isEmpty()))
+        // Length 3 or less means the field holds only the "ID:" prefix, or nothing. An empty birth
+        // text means no date was ever picked.
+        return  !((findViewById<EditText>(R.id.etIDColab_actLogin).text.toString().length <= 3) || (findViewById<TextView>(R.id.tvBirth_actLogin).text.isEmpty()))
 
     }
     //endregion

@@ -31,7 +31,8 @@ class VideoActivity : AppCompatActivity() {
         videoUrl = intent.getStringExtra("EXTRA_LINK").toString()
 
         // This non-cancelable dialog is dismissed when playback is prepared, when buffering ends,
-        // or when setting the URI throws.
+        // when setting the URI throws, when the video fails to play, or when the screen is
+        // destroyed.
         pd = ProgressDialog(this@VideoActivity)
         pd.setTitle("Cargando video")
         pd.setMessage("Descargando datos...")
@@ -40,6 +41,8 @@ class VideoActivity : AppCompatActivity() {
         pd.show()
 
         videoView.setOnInfoListener(onInfoToPlayStateListener)
+        // Returning false lets the player show its own error message.
+        videoView.setOnErrorListener { _, _, _ -> pd.dismiss(); false }
 
         // The later systemUiVisibility assignment replaces these flags, so only uiOptions stays in
         // effect.
@@ -109,6 +112,11 @@ class VideoActivity : AppCompatActivity() {
         }
 
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        pd.dismiss()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

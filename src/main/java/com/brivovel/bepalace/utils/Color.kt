@@ -11,14 +11,14 @@ import com.brivovel.bepalace.Entities.BenefitCategory
  */
 var colorPosition: Int = 0
 
-val startColors = listOf(             //Armamos una lista de los gradientes iniciales
+var startColors = listOf(             //Armamos una lista de los gradientes iniciales
         "#FF5E28", "#F5317F", "#A5E94A", "#80CCFF", "#0439B6")
 
 /**
  * getColorRandom picks an index from 0 to 4, so both lists need at least five entries and must
  * stay the same length.
  */
-val endColors = listOf(               //Y los gradietnes finales, que se van ha corresponder con los mismos indices de la lista de arriba.
+var endColors = listOf(               //Y los gradietnes finales, que se van ha corresponder con los mismos indices de la lista de arriba.
         "#FFDF40", "#FF7C6E", "#5DAE3D", "#007DF6", "#7690F4")
 
 
@@ -31,10 +31,12 @@ fun getColorRandom(): Drawable {
 
 
 fun getColor(): Drawable {                                      //Función que va ir asignando un gradiente par por par a los elementos
-    // With five pairs, the sixth call finds colorPosition at 5 and restarts at index 0.
+    // With five pairs, the sixth call finds colorPosition at 5 and restarts at index 0 of a new order.
     if (colorPosition >= startColors.size) {
-        startColors.shuffled()
-        endColors.shuffled()
+        // Both lists take the same new order, so each start colour keeps its end colour.
+        val order = startColors.indices.shuffled()
+        startColors = order.map { startColors[it] }
+        endColors = order.map { endColors[it] }
         colorPosition = 0
     }
     val gradient = createShapeGradient(

@@ -242,9 +242,8 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
         call?.enqueue(object : Callback<CollaboratorByIdResponse> {
             override fun onResponse(call: Call<CollaboratorByIdResponse>, response: Response<CollaboratorByIdResponse>) {
                 // This runs before the status check. Retrofit leaves body() null for non-2xx
-                // responses, so a failed lookup sets collaboratorLevel to null instead of keeping
-                // the previous level.
-                app.collaboratorLevel = response.body()?.data?.level?.id
+                // responses, so a failed lookup keeps the previous level.
+                response.body()?.let { app.collaboratorLevel = it.data?.level?.id }
                 defaultResponseListeners?.onWebServiceEnd()
                 val handledResponse = handleResponse(call, response)
                 if (handledResponse.isNoAnError)
@@ -320,7 +319,7 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
 
                 val handledResponse = handleResponse(call, response)
                 if (handledResponse.isNoAnError)
-                    defaultResponseListeners?.onResponse(WebServicesTags.LOGOUT, handledResponse.message, response.body()!!)
+                    defaultResponseListeners?.onResponse(WebServicesTags.LOGOUT, handledResponse.message, response.body() ?: Unit)
                 else if (handledResponse.code == 401)
                     return
                 else
@@ -1145,15 +1144,14 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
     fun deleteToTopBenefit(id: Int) {
         val call = service?.deleteTopBenefit(id)
         defaultResponseListeners?.onWebServiceStart()
-        // ApiResponse2<Unit> still needs a non-null parsed body on success, because it is passed
-        // to onResponse through body()!!.
+        // A 204 reply has no body, and its listeners don't read it, so Unit stands in for it.
         call?.enqueue(object : Callback<ApiResponse2<Unit>> {
             override fun onResponse(call: Call<ApiResponse2<Unit>>, response: Response<ApiResponse2<Unit>>) {
                 defaultResponseListeners?.onWebServiceEnd()
 
                 val handledResponse = handleResponse(call, response)
                 if (handledResponse.isNoAnError)
-                    defaultResponseListeners?.onResponse(WebServicesTags.DELETE_TOP_BENEFITS, handledResponse.message, response.body()!!)
+                    defaultResponseListeners?.onResponse(WebServicesTags.DELETE_TOP_BENEFITS, handledResponse.message, response.body() ?: Unit)
                 else if (handledResponse.code == 401)
                     return
                 else
