@@ -10,9 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.IxnoNix.brivovel.adapters.TopBenefitsAdapter
+import com.brivovel.bepalace.Entities.Benefit
 import com.brivovel.bepalace.Entities.CityBenefit
 import com.brivovel.bepalace.activities.MenuActivity
 import com.brivovel.bepalace.adapters.CitiesAdapter
+import com.brivovel.bepalace.adapters.SelectBenefitsAdapter
 import com.brivovel.bepalace.utils.DownloadPdfFromInternet
 import com.google.android.material.tabs.TabLayout
 import okhttp3.OkHttpClient
@@ -176,5 +178,22 @@ class BenefitsTest {
         adapter.addData(listOf(CityBenefit(2, "Mérida")))
         settle()
         assertEquals(2, asked)
+    }
+
+    /** A list refreshed with another benefit in a row shows its status and asks nothing for the one before. */
+    @Test
+    fun aRowReboundToAnotherBenefitChangesNeitherBenefit() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val asked = mutableListOf<Int>()
+        val adapter = SelectBenefitsAdapter(app, activity, { asked += it }, { asked += -it }, {})
+        val list = RecyclerView(activity).also { it.layoutManager = LinearLayoutManager(activity); it.adapter = adapter }
+        activity.setContentView(list)
+        app.setBenefitStatus(1, true)
+        adapter.setData(listOf(Benefit(1)))
+        settle()
+        adapter.setData(listOf(Benefit(2)))
+        settle()
+        assertFalse(list.row(0).findViewById<ToggleButton>(R.id.toggle_select_benefit).isChecked)
+        assertEquals(listOf<Int>(), asked)
     }
 }

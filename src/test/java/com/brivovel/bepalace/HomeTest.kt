@@ -15,6 +15,7 @@ import com.brivovel.bepalace.activities.MenuGamesActivity
 import com.brivovel.bepalace.dialogs.NotificationDialog
 import com.brivovel.bepalace.fragments.BenefitsFragment
 import com.brivovel.bepalace.fragments.FoodAndDrinksFragment
+import com.brivovel.bepalace.fragments.GrowRouteFragment
 import com.brivovel.bepalace.fragments.HumanCapitalFragment
 import com.brivovel.bepalace.fragments.NotificationFragment
 import com.brivovel.bepalace.fragments.ProfileFragment
@@ -106,6 +107,19 @@ class HomeTest {
         val dialog = home.supportFragmentManager.findFragmentByTag(NotificationDialog::class.java.simpleName)!!
         assertEquals(home.getString(R.string.text_locked_user_no_grow_path),
                 dialog.requireView().findViewById<TextView>(R.id.tvSubTitle_DiagNot).text.toString())
+    }
+
+    /** A level tap on the grow route redraws the path; a second tap before it has redrawn does nothing. */
+    @Test
+    fun aSecondTapOnTheGrowRouteBeforeItRedrawsIsIgnored() {
+        signIn("1003", "14-7-1988")
+        val menu = openMenu { putExtra("SECTION", MenuActivity.GROW_ROUTE) }
+        val levels = menu.findViewById<RecyclerView>(R.id.recyclerView_fragGrowRoutes)
+        waitUntil { levels.findViewHolderForAdapterPosition(0) != null }
+        val photo = levels.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivProfilePhoto_levelLeftLayout)
+        photo.performClick()
+        photo.performClick()
+        assertTrue(shown(menu) is GrowRouteFragment)
     }
 
     @Test

@@ -141,6 +141,16 @@ class SchoolTest {
         assertTrue(current() is MyChallengePalaceFragment)
     }
 
+    /** A photo tap redraws the whole map; a second tap before it has redrawn does nothing. */
+    @Test
+    fun aSecondTapBeforeTheMapRedrawsIsIgnored() {
+        val photo = levels().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivProfilePhoto_levelLeftLayout)
+        photo.performClick()
+        photo.performClick()
+        settle()
+        assertTrue(current() is MyChallengePalaceFragment)
+    }
+
     @Test
     fun gamesTabListsTheGamesWithScoresAndRedeemsTheGoldenTicket() {
         val menuFragment = level(1)

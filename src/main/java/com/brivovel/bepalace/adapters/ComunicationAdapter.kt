@@ -136,6 +136,7 @@ class ComunicationAdapter(private val context: Context?, val listener: CustomMen
          * adapterPosition is read at click time, so it reflects moves made since the bind.
          */
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])
         }
     }

@@ -79,6 +79,7 @@ class FoodAndDrinksAdapter(private val context: Context?, val listener: CustomLe
          * as it is now.
          */
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])
         }
     }

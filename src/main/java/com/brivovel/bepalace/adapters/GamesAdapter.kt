@@ -129,6 +129,7 @@ class GamesAdapter(private val context: Context?, val listener: CustomMenuClickL
         }
         override fun onClick(v: View)
         {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // Position and item are read at click time, so the listener gets the entry now at that
             // row.
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])

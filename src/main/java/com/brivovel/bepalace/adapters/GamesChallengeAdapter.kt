@@ -65,8 +65,7 @@ class GamesChallengeAdapter(private val context: Context?, val listener: CustomM
     {
         vh.tvName.typeface = FontSingleton.gothamBoldTypeFace
         vh.tvPoints.typeface = FontSingleton.gothamRegularTypeFace
-        // With no latest score, the text reads "0 de N pts" and ivIconTwo's visibility is not
-        // changed here.
+        // With no latest score, the text reads "0 de N pts" and ivIconTwo is hidden.
         if(items[position].latestScore != null) {
             // For example, a score of 7 with totalScore 10 gives "7 de 10 pts".
             vh.tvPoints.text = items[position].latestScore!!.score.toString() +
@@ -93,6 +92,7 @@ class GamesChallengeAdapter(private val context: Context?, val listener: CustomM
         }
         else{
             vh.tvPoints.text = "0 de " + items[position].totalScore.toString()+" pts"
+            vh.ivIconTwo.visibility = View.INVISIBLE
         }
         // gameType is matched against fixed lowercase strings. Any other value leaves the name,
         // icon and background unchanged.
@@ -153,6 +153,7 @@ class GamesChallengeAdapter(private val context: Context?, val listener: CustomM
         }
         override fun onClick(v: View)
         {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // Position and item are read at click time, so the listener gets the entry now at that
             // row.
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])

@@ -102,6 +102,7 @@ class GamesFirstAdapter (private val context: Context?,
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onCustomMenuItemClick(adapterPosition,items[adapterPosition],v)
         }
 

@@ -108,6 +108,7 @@ class GamesFirstChallengeAdapter (private val context: Context?,
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onCustomMenuItemClick(adapterPosition,items[adapterPosition],v)
         }
 

@@ -61,6 +61,7 @@ class ImagesLogoAdapter(private val context: Context?,
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onCustomMenuItemClick(adapterPosition,items[adapterPosition])
         }
 

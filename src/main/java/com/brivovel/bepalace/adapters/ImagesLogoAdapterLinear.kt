@@ -76,6 +76,7 @@ class ImagesLogoAdapterLinear(private val context: Context?, val listener: Custo
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // adapterPosition is read at click time, so the position and item come from the
             // current list rather than the position at bind time.
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])

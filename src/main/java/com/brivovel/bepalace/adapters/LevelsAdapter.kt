@@ -65,6 +65,7 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
             v.findViewById<SimpleDraweeView>(R.id.ivProfilePhoto_levelCenterLayout)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
+                        if (adapterPosition == RecyclerView.NO_POSITION) return
                         listener.onLevelClicked(
                             adapterPosition,
                             items[adapterPosition]
@@ -90,6 +91,7 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
             v.findViewById<ConstraintLayout>(R.id.viewText_levelCenterLayout)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
+                        if (adapterPosition == RecyclerView.NO_POSITION) return
                         listener.onLevelEntered(
                             adapterPosition,
                             items[adapterPosition]
@@ -129,6 +131,7 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
             v.findViewById<SimpleDraweeView>(R.id.ivProfilePhoto_levelLeftLayout)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
+                        if (adapterPosition == RecyclerView.NO_POSITION) return
                         listener.onLevelClicked(
                             adapterPosition,
                             items[adapterPosition]
@@ -147,6 +150,7 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
             v.findViewById<ConstraintLayout>(R.id.viewText_levelLeftLayout)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
+                        if (adapterPosition == RecyclerView.NO_POSITION) return
                         listener.onLevelEntered(
                             adapterPosition,
                             items[adapterPosition]
@@ -182,6 +186,7 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
             v.findViewById<SimpleDraweeView>(R.id.ivProfilePhoto_levelRightLayout)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
+                        if (adapterPosition == RecyclerView.NO_POSITION) return
                         listener.onLevelClicked(
                             adapterPosition,
                             items[adapterPosition]
@@ -201,6 +206,7 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
             v.findViewById<ConstraintLayout>(R.id.viewText_levelRightLayout)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
+                        if (adapterPosition == RecyclerView.NO_POSITION) return
                         listener.onLevelEntered(
                             adapterPosition,
                             items[adapterPosition]

@@ -428,6 +428,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
             // all of them.
             v.findViewById<SimpleDraweeView>(R.id.ivProfilePhoto_levelCenterLayout).setOnClickListener(object:View.OnClickListener{
                 override fun onClick(v: View?) {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     listener.onLevelClicked(adapterPosition, items[adapterPosition])
                     if(items[adapterPosition].status != 3  && items[adapterPosition].status != 1 && items[adapterPosition].status != 5){
                         row_index = adapterPosition
@@ -442,6 +443,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
             // Tapping the label area only reports the entry. It does not change the selection.
             v.findViewById<ConstraintLayout>(R.id.viewText_levelCenterLayout)!!.setOnClickListener(object:View.OnClickListener{
                 override fun onClick(v: View?) {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                         listener.onLevelEntered(adapterPosition, items[adapterPosition])
 
                 }
@@ -469,6 +471,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
             // the bind-time toggle skips, except 5, which the toggle does not exclude.
             v.findViewById<SimpleDraweeView>(R.id.ivProfilePhoto_levelLeftLayout).setOnClickListener(object:View.OnClickListener{
                 override fun onClick(v: View?) {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     listener.onLevelClicked(adapterPosition, items[adapterPosition])
                     if(items[adapterPosition].status != 3  && items[adapterPosition].status != 1 && items[adapterPosition].status != 5){
                         row_index = adapterPosition
@@ -482,6 +485,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
 
             v.findViewById<ConstraintLayout>(R.id.viewText_levelLeftLayout)!!.setOnClickListener(object:View.OnClickListener{
                 override fun onClick(v: View?) {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     listener.onLevelEntered(adapterPosition, items[adapterPosition])
                 }
             })
@@ -507,6 +511,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
             // Same selection rule as the center and left cells.
             v.findViewById<SimpleDraweeView>(R.id.ivProfilePhoto_levelRightLayout).setOnClickListener(object:View.OnClickListener{
                 override fun onClick(v: View?) {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     listener.onLevelClicked(adapterPosition, items[adapterPosition])
                     if(items[adapterPosition].status != 3  && items[adapterPosition].status != 1 && items[adapterPosition].status != 5){
                         row_index = adapterPosition
@@ -520,6 +525,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
 
             v.findViewById<ConstraintLayout>(R.id.viewText_levelRightLayout)!!.setOnClickListener(object:View.OnClickListener{
                 override fun onClick(v: View?) {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                         listener.onLevelEntered(adapterPosition, items[adapterPosition])
                 }
             })

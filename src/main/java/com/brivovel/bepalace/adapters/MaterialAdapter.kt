@@ -77,9 +77,8 @@ class MaterialAdapter(private val context: Context?, val listener: CustomMenuCli
         vh.tvButtom.setBackgroundResource(drawableList[items[position].mPositionDraw])
         vh.tvTittle.text=items[position].name
         vh.tvTittle.typeface  = FontSingleton.gothamBoldTypeFace
-        // A null imageUrl leaves the image view as it is. Each position has its own view type, so
-        // a holder never carries another row's image.
-        if(items[position].imageUrl!=null) vh.ivImage.setImageURI(items[position].imageUrl)
+        // A null imageUrl clears the image, so a holder never carries another item's image.
+        if(items[position].imageUrl!=null) vh.ivImage.setImageURI(items[position].imageUrl) else vh.ivImage.setImageURI(null as String?)
     }
     private fun configureMaterialRight(vh: MaterialRight, position: Int) {
 
@@ -88,7 +87,7 @@ class MaterialAdapter(private val context: Context?, val listener: CustomMenuCli
         vh.tvButtom.setBackgroundResource(drawableList[items[position].mPositionDraw])
         vh.tvTittle.text=items[position].name
         vh.tvTittle.typeface  = FontSingleton.gothamBoldTypeFace
-        if(items[position].imageUrl!=null) vh.ivImage.setImageURI(items[position].imageUrl)
+        if(items[position].imageUrl!=null) vh.ivImage.setImageURI(items[position].imageUrl) else vh.ivImage.setImageURI(null as String?)
     }
 
 
@@ -150,6 +149,7 @@ class MaterialAdapter(private val context: Context?, val listener: CustomMenuCli
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // The position and item are looked up at click time, so they reflect the list as it is
             // when tapped.
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])
@@ -170,6 +170,7 @@ class MaterialAdapter(private val context: Context?, val listener: CustomMenuCli
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
 
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])
         }

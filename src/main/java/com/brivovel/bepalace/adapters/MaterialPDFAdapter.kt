@@ -77,6 +77,7 @@ class MaterialPDFAdapter(private val context: Context?, val listener: CustomMenu
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
 
             // adapterPosition is read when tapped, so the item reported matches the current list.
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])

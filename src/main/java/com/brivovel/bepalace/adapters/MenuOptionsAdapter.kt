@@ -52,6 +52,9 @@ class MenuOptionsAdapter(private val context: Context?, val listener: CustomLett
         if (!items[position].mEnable){
             vh.ivIcon.setColorFilter(ContextCompat.getColor(context!!, R.color.colorGrayText))
             vh.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.colorGrayText))
+        } else {
+            vh.ivIcon.clearColorFilter()
+            vh.tvTitle.setTextColor(ContextCompat.getColor(context!!, R.color.colorPrimary))
         }
     }
 
@@ -64,6 +67,7 @@ class MenuOptionsAdapter(private val context: Context?, val listener: CustomLett
         val ivIcon : ImageView = v.findViewById(R.id.ivIcon_menuOptionsLayout)
         val constraint: ConstraintLayout = v.findViewById(R.id.constraint_monthLayout)
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // Taps on enabled items go to the listener. Taps on disabled items show the
             // MainActivity message instead, so the context cast throws if it is any other type.
             if(items[adapterPosition].mEnable)

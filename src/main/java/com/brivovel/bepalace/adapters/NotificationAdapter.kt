@@ -113,10 +113,12 @@ class NotificationAdapter(private val context: Context?, val listener: CustomMen
         val tvDescriptionFull : TextView = v.findViewById(R.id.tvDescriptionFull_notificationItemLayout)
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])
         }
 
         override fun onLongClick(v: View): Boolean {
+            if (adapterPosition == RecyclerView.NO_POSITION) return true
             listener.onCustomMenuItemLongClick(adapterPosition, items[adapterPosition])
             // Returning true consumes the long press, so onClick does not also fire.
             return true
@@ -128,6 +130,7 @@ class NotificationAdapter(private val context: Context?, val listener: CustomMen
             // The arrow has its own handler, so tapping it calls showMore instead of
             // onCustomMenuItemClick.
             v.findViewById<ImageView>(R.id.ivInfoPer_notificationItemLayout).setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 listener.showMore(adapterPosition, items[adapterPosition])
             }
         }

@@ -28,18 +28,20 @@ class QuestionEnserieAdapter(private val context: Context) : RecyclerView.Adapte
 
     /**
      * Answers must be tapped in ascending correctOrder, starting at currentOrder 1. Every unpicked
-     * tap goes to addToListChild before its order is checked.
+     * tap goes to addToListChild before its order is checked, until the round has ended.
      */
     override fun onCustomMenuItemClick(position: Int, itemChild: AnswersItemEnserie) {
-        if (!itemChild.isPicked) {
+        if (canClick && !itemChild.isPicked) {
             (context as EnserieActivity).addToListChild(itemChild)
-            // An out-of-order tap reports itemClicked(true) and leaves the answer unpicked.
+            // An out-of-order tap reports itemClicked(true) and ends the round.
             if (itemChild.correctOrder != currentOrder) {
+                canClick = false
                 (context as EnserieActivity).itemClicked(true)
             } else {
                 // The answer whose order equals item.total ends the round with itemClicked(false).
                 // It is not marked picked, and currentOrder does not advance.
                 if (currentOrder == item.total) {
+                    canClick = false
                     (context as EnserieActivity).itemClicked(false)
                 } else {
                     // With total 3, orders 1 and 2 are marked picked and move currentOrder from 1

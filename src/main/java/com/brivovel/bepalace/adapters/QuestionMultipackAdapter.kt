@@ -137,6 +137,8 @@ class QuestionMultipackAdapter(private val context: Context) :
                     canClick=false
                     if(next==false){
                         if (questionsMultipackChildAdapter.confirmAnswer()){
+                            // Confirmed once: a second tap can't count the question again.
+                            v?.isEnabled = false
                             (context as MultipackActivity).gameWon(item)
                         }else{
                             (context as MultipackActivity).gameLost()

@@ -107,6 +107,7 @@ class QuestionsDescarteChildAdapter(private val context: Context?, val listener:
         val ivImageCorrect = v.findViewById<SimpleDraweeView>(R.id.ivAnswer_itemQuestionDescarteChild)
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
 
             // Passes the holder's current adapter position along with the item at that index.
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])

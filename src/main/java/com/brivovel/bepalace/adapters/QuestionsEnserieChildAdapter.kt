@@ -94,6 +94,7 @@ class QuestionsEnserieChildAdapter(private val context: Context?, val listener: 
         val tvNumber = v.findViewById<TextView>(R.id.tvNumber_itemQuestionEnserieChild)
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
 
             // Passes the holder's current adapter position along with the item at that index.
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])

@@ -80,6 +80,7 @@ class QuestionsInvasorChildAdapter(private val context: Context?,
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])
         }
     }

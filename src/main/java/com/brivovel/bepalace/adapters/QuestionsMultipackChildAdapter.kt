@@ -118,6 +118,7 @@ class QuestionsMultipackChildAdapter(private val context: Context?,
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])
         }
     }

@@ -77,6 +77,7 @@ class SchoolsAdapter(private val context: Context?, val listener: CustomMenuClic
          * position.
          */
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])
         }
     }

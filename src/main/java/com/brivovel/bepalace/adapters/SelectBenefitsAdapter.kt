@@ -94,6 +94,8 @@ class SelectBenefitsAdapter(private val appController: AppController, private va
             itemView.findViewById<TextView>(R.id.tv_top_benefit_category).text = benefit.category.name
             itemView.findViewById<TextView>(R.id.tv_top_benefit_subCategory).text = benefit.subcategory.name
             itemView.findViewById<TextView>(R.id.tv_top_benefit_city).text = benefit.city.name
+            // The previous benefit's listener goes first, so showing this one's status reaches neither.
+            itemView.findViewById<ToggleButton>(R.id.toggle_select_benefit).setOnCheckedChangeListener(null)
             itemView.findViewById<ToggleButton>(R.id.toggle_select_benefit).isChecked = appController.getBenefitStatus(benefit.id)
             // Whether to select or deselect comes from the stored status, not isChecked: an
             // unselected benefit is selected, a selected one is deselected.

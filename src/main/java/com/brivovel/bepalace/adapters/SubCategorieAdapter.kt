@@ -46,7 +46,7 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        when(items.get(viewType).typeOfCell){
+        when(MenuItemType.values().getOrNull(viewType)){
             MenuItemType.GAMES_ITEM -> {
                 val v = LayoutInflater.from(context).inflate(R.layout.item_material_left_two_layout, parent, false)
                 val vh = MaterialLeft(v)
@@ -67,9 +67,8 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val viewType = viewHolder.itemViewType
 
-        // viewType equals the position here (see getItemViewType), so this reads the cell type of
-        // the item being bound.
-        when(items.get(viewType).typeOfCell){
+        // The holder was made for this item's cell type (see getItemViewType).
+        when(items.get(position).typeOfCell){
             MenuItemType.GAMES_ITEM -> configureMaterialLeft(viewHolder as MaterialLeft, position)
             MenuItemType.HEADER_ITEM -> configureMaterialRight(viewHolder as MaterialRight, position)
             else -> {}
@@ -77,12 +76,11 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
     }
 
     /**
-     * The view type is the adapter position itself, so onCreateViewHolder and onBindViewHolder use
-     * it as an index into items to read typeOfCell. Each position has its own type, so a holder is
-     * only reused for the same position.
+     * The view type is the item's typeOfCell (-1 when it has none), so a holder is only reused for
+     * an item of the cell type it was made for, even after the list is refilled.
      */
     override fun getItemViewType(position: Int): Int {
-        return position
+        return items[position].typeOfCell?.ordinal ?: -1
     }
 
     private fun configureMaterialLeft(vh: MaterialLeft, position: Int) {
@@ -134,6 +132,7 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // adapterPosition is read at click time, not captured at bind, so it follows moves in
             // the list.
             listener.onCustomMenuItemClick(adapterPosition, items!![adapterPosition])
@@ -150,6 +149,7 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onCustomMenuItemClick(adapterPosition, items!![adapterPosition])
         }
     }
