@@ -733,7 +733,7 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
 
                 val handledResponse = handleResponse(call, response)
                 if (handledResponse.isNoAnError)
-                    defaultResponseListeners?.onResponse(WebServicesTags.REDEEM_GOLDEN_TICKET, handledResponse.message, response.body()!!)
+                    defaultResponseListeners?.onResponse(WebServicesTags.REDEEM_GOLDEN_TICKET, handledResponse.message, response.body() ?: Unit)
                 else if (handledResponse.code == 401)
                     return
                 else
@@ -833,7 +833,7 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
 
                 val handledResponse = handleResponse(call, response)
                 if (handledResponse.isNoAnError)
-                    defaultResponseListeners?.onResponse(WebServicesTags.PUT_CONTACT_INFO, handledResponse.message, response.body()!!)
+                    defaultResponseListeners?.onResponse(WebServicesTags.PUT_CONTACT_INFO, handledResponse.message, response.body() ?: Unit)
                 else if (handledResponse.code == 401)
                     return
                 else
@@ -857,7 +857,7 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
 
                 val handledResponse = handleResponse(call, response)
                 if (handledResponse.isNoAnError)
-                    defaultResponseListeners?.onResponse(WebServicesTags.PUT_SUBSCRIBE, handledResponse.message, response.body()!!)
+                    defaultResponseListeners?.onResponse(WebServicesTags.PUT_SUBSCRIBE, handledResponse.message, response.body() ?: Unit)
                 else if (handledResponse.code == 401)
                     return
                 else
@@ -884,7 +884,7 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
                     // Results are reported under PUT_SUBSCRIBE, the same tag putSubscribe uses. A
                     // listener tells them apart by receiving a StatementResponse here instead of a
                     // LevelsResponse.
-                    defaultResponseListeners?.onResponse(WebServicesTags.PUT_SUBSCRIBE, handledResponse.message, response.body()!!)
+                    defaultResponseListeners?.onResponse(WebServicesTags.PUT_SUBSCRIBE, handledResponse.message, response.body() ?: Unit)
                 else if (handledResponse.code == 401)
                     return
                 else
@@ -908,7 +908,7 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
 
                 val handledResponse = handleResponse(call, response)
                 if (handledResponse.isNoAnError)
-                    defaultResponseListeners?.onResponse(WebServicesTags.UPDATED_TERMS, handledResponse.message, response.body()!!)
+                    defaultResponseListeners?.onResponse(WebServicesTags.UPDATED_TERMS, handledResponse.message, response.body() ?: Unit)
                 else if (handledResponse.code == 401)
                     return
                 else
@@ -932,7 +932,7 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
 
                 val handledResponse = handleResponse(call, response)
                 if (handledResponse.isNoAnError)
-                    defaultResponseListeners?.onResponse(WebServicesTags.READ_NOTIFICATION, handledResponse.message, response.body()!!)
+                    defaultResponseListeners?.onResponse(WebServicesTags.READ_NOTIFICATION, handledResponse.message, response.body() ?: Unit)
                 else if (handledResponse.code == 401)
                     return
                 else
