@@ -98,6 +98,26 @@ class BenefitsTest {
     }
 
     @Test
+    fun theCategoryPathOutlivesARotationAtEachStep() {
+        val controller = Robolectric.buildActivity(MenuActivity::class.java,
+            Intent(app, MenuActivity::class.java).putExtra("SECTION", MenuActivity.BENEFITS)).setup()
+        controller.get().list(R.id.rv_categories_benefits, 5).row(0).performClick()
+        controller.get().list(R.id.rv_subcategories_benefits, 2)
+        controller.recreate()
+        val subcategory = controller.get().list(R.id.rv_subcategories_benefits, 2).row(0)
+        assertEquals("Comida mexicana", subcategory.text(R.id.tv_category_name))
+        subcategory.performClick()
+        controller.get().list(R.id.rv_cities_benefits, 2)
+        controller.recreate()
+        val city = controller.get().list(R.id.rv_cities_benefits, 2).row(0)
+        assertEquals("Cancún", city.text(R.id.tv_city_name))
+        city.performClick()
+        controller.get().list(R.id.rv_select_benefits, 7)
+        controller.recreate()
+        assertEquals(7, controller.get().list(R.id.rv_select_benefits, 7).adapter!!.itemCount)
+    }
+
+    @Test
     fun checkingABenefitAddsItToTheTopListAndUncheckingRemovesIt() {
         val menu = menu()
         menu.list(R.id.rv_categories_benefits, 5).row(0).performClick()
@@ -159,6 +179,21 @@ class BenefitsTest {
         assertEquals(View.GONE, menu.findViewById<View>(R.id.progressBar_pdf).visibility)
         val file = File(DownloadPdfFromInternet.getRootDirPath(app), "Read.pdf")
         assertEquals("%PDF", file.readText().take(4))
+    }
+
+    @Test
+    fun thePdfOutlivesARotationThatComesMidDownload() {
+        val controller = Robolectric.buildActivity(MenuActivity::class.java,
+            Intent(app, MenuActivity::class.java).putExtra("TYPE_NOT", "notification").putExtra("IS_TOP", true)).setup()
+        controller.get().list(R.id.rv_top_benefits, 5).row(0).findViewById<View>(R.id.container_category_benefit).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Descarga completa" }
+        ShadowToast.reset()
+        // The reload is still running when the rotation takes its screen; the new screen downloads again.
+        controller.get().findViewById<View>(R.id.imageView_reload).performClick()
+        controller.recreate()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Descarga completa" }
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     @Test

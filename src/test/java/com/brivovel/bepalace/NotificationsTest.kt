@@ -27,17 +27,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
 
     @get:Rule val backend = BackendRule()
+    private lateinit var controller: ActivityController<MenuActivity>
 
     /** Signs 1001 in and opens MenuActivity on the notifications tab, once its first page is listed. */
     private fun openTab(): Pair<MenuActivity, RecyclerView> {
         val app = signIn()
         val intent = Intent(app, MenuActivity::class.java).putExtra("SECTION", MenuActivity.NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(MenuActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MenuActivity::class.java, intent).setup()
+        val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview_fragNotification)
         waitUntil { (list.adapter as NotificationAdapter).items.isNotEmpty() }
         return activity to list
@@ -101,6 +104,21 @@ class NotificationsTest {
         waitUntil { items(list).none { it.id == 6 } }
         assertFalse(6 in onStandIn())
         assertEquals(listOf(7, 5, 4, 3, 2), items(list).map { it.id })
+    }
+
+    @Test
+    fun theDeleteDialogOutlivesARotationAndStillDeletes() {
+        val (_, list) = openTab()
+        row(list, 1).performLongClick()
+        idle()
+        controller.recreate()
+        val fragment = controller.get().supportFragmentManager.findFragmentById(R.id.container) as NotificationFragment
+        val again = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerview_fragNotification)
+        waitUntil { items(again).isNotEmpty() }
+        val dialog = fragment.childFragmentManager.fragments.single() as DeleteItemDialog
+        dialog.requireView().findViewById<View>(R.id.tvAccept_diagDeleteItem).performClick()
+        waitUntil { items(again).none { it.id == 6 } }
+        assertFalse(6 in onStandIn())
     }
 
     /** A push message of this type; a data-only one has no notification block. */

@@ -14,9 +14,21 @@ import com.brivovel.bepalace.R
 
 /**
  * Confirmation dialog for removing one item. position is handed back to the listener so the caller
- * knows which item to remove.
+ * knows which item to remove. position and dialogText live in the arguments, so the dialog the
+ * system re-creates after a rotation keeps them; that one reports to the fragment that showed it
+ * on its child manager.
  */
-class DeleteItemDialog(val listener: DialogListener, val position: Int, val dialogText: String) : DialogFragment(){
+class DeleteItemDialog() : DialogFragment(){
+
+    var listener: DialogListener? = null
+        get() = field ?: parentFragment as? DialogListener
+    val position: Int get() = requireArguments().getInt("POSITION")
+    val dialogText: String get() = requireArguments().getString("DIALOG_TEXT").orEmpty()
+
+    constructor(listener: DialogListener, position: Int, dialogText: String) : this() {
+        this.listener = listener
+        arguments = Bundle().apply { putInt("POSITION", position); putString("DIALOG_TEXT", dialogText) }
+    }
 
     interface DialogListener {
         /**

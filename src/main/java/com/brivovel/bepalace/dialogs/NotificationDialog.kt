@@ -11,10 +11,17 @@ import com.example.balance.utils.FontSingleton
 import com.brivovel.bepalace.R
 
 /**
- * Title and subtitle come only through the constructor and are read once, in onViewCreated, to
+ * Title and subtitle come through the constructor, which keeps them in the arguments so the dialog
+ * the system re-creates after a rotation has them too. They are read once, in onViewCreated, to
  * fill the two text views.
  */
-class NotificationDialog(var title: String,var subtitle: String) : DialogFragment() {
+class NotificationDialog() : DialogFragment() {
+
+    constructor(title: String, subtitle: String) : this() {
+        arguments = Bundle().apply { putString("TITLE", title); putString("SUBTITLE", subtitle) }
+    }
+    val title: String get() = requireArguments().getString("TITLE").orEmpty()
+    val subtitle: String get() = requireArguments().getString("SUBTITLE").orEmpty()
 
 
 

@@ -19,10 +19,17 @@ import com.brivovel.bepalace.utils.RetrofitWebServices
 
 /**
  * category and subCategory go into every cities request and are passed on with the chosen hotel
- * id.
+ * id. They live in the arguments, so the fragment the system re-creates after a rotation keeps
+ * them.
  */
-class CitiesBenefitsFragment(val category : Int, val subCategory: Int) : Fragment(),
+class CitiesBenefitsFragment() : Fragment(),
     RetrofitWebServices.DefaultResponseListeners {
+
+    constructor(category : Int, subCategory: Int) : this() {
+        arguments = Bundle().apply { putInt("CATEGORY", category); putInt("SUB_CATEGORY", subCategory) }
+    }
+    val category: Int get() = requireArguments().getInt("CATEGORY")
+    val subCategory: Int get() = requireArguments().getInt("SUB_CATEGORY")
 
     lateinit var adapter: CitiesAdapter
 

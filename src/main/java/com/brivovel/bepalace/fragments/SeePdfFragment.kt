@@ -21,9 +21,18 @@ import com.brivovel.bepalace.utils.DownloadPdfFromInternet
 import java.io.File
 
 /**
- * Downloads the PDF at url and displays it. Close goes back, and reload repeats the download.
+ * Downloads the PDF at url and displays it. Close goes back, and reload repeats the download. url
+ * lives in the arguments, so the fragment the system re-creates after a rotation keeps it.
  */
-class SeePdfFragment(var url: String) : Fragment() , DownloadPdfFromInternet.OnDownloadPdfFromInternetListener{
+class SeePdfFragment() : Fragment() , DownloadPdfFromInternet.OnDownloadPdfFromInternetListener{
+
+    constructor(url: String) : this() {
+        arguments = Bundle().apply { putString("URL", url) }
+    }
+    val url: String get() = requireArguments().getString("URL").orEmpty()
+
+    /** The latest download, whose listener onDestroyView detaches. */
+    private var downloader: DownloadPdfFromInternet? = null
 
 
     companion object{
@@ -72,7 +81,14 @@ class SeePdfFragment(var url: String) : Fragment() , DownloadPdfFromInternet.OnD
         requireView().findViewById<ProgressBar>(R.id.progressBar_pdf).visibility = View.VISIBLE
         val downloadPdfFromInternet = DownloadPdfFromInternet()
         downloadPdfFromInternet.setOnDownloadPdfFromInternetListener(this)
+        downloader = downloadPdfFromInternet
         downloadPdfFromInternet.downloadPdfFromInternet(url,dirPath,fileName)
+    }
+
+    override fun onDestroyView() {
+        // A download that ends after the view is gone reports nowhere; a new view downloads again.
+        downloader?.setOnDownloadPdfFromInternetListener(null)
+        super.onDestroyView()
     }
 
     private fun showPdfFromFile(file: File) {

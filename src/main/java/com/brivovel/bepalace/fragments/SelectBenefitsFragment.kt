@@ -21,10 +21,18 @@ import kotlinx.android.synthetic.main.fragment_select_benefits.*
 /**
  * SelectBenefitsFragment: muestra los beneficios de la categoría, subcategoría y ciudad dadas.
  *
- * Args: category, subCategory, city
+ * Args: category, subCategory, city, kept in the arguments so the fragment the system re-creates
+ * after a rotation has them.
  */
-class SelectBenefitsFragment(val category: Int, val subCategory: Int, val city: Int) :
+class SelectBenefitsFragment() :
     Fragment(), RetrofitWebServices.DefaultResponseListeners {
+
+    constructor(category: Int, subCategory: Int, city: Int) : this() {
+        arguments = Bundle().apply { putInt("CATEGORY", category); putInt("SUB_CATEGORY", subCategory); putInt("CITY", city) }
+    }
+    val category: Int get() = requireArguments().getInt("CATEGORY")
+    val subCategory: Int get() = requireArguments().getInt("SUB_CATEGORY")
+    val city: Int get() = requireArguments().getInt("CITY")
 
     companion object {
         fun newInstance(category: Int, subCategory: Int, city: Int) =

@@ -20,10 +20,16 @@ import com.brivovel.bepalace.utils.RetrofitWebServices
 /**
  * A simple [Fragment] subclass.
  * Use the [SubcategoryBenefitsFragment.newInstance] factory method to
- * create an instance of this fragment.
+ * create an instance of this fragment. category lives in the arguments, so the fragment the system
+ * re-creates after a rotation keeps it.
  */
-class SubcategoryBenefitsFragment(val category: Int) : Fragment(),
+class SubcategoryBenefitsFragment() : Fragment(),
     RetrofitWebServices.DefaultResponseListeners {
+
+    constructor(category: Int) : this() {
+        arguments = Bundle().apply { putInt("CATEGORY", category) }
+    }
+    val category: Int get() = requireArguments().getInt("CATEGORY")
     private lateinit var appController: AppController
     private lateinit var retrofitWebServices: RetrofitWebServices
     lateinit var adapter: BenefitsAdapter

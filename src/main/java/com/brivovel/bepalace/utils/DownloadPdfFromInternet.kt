@@ -53,9 +53,9 @@ class DownloadPdfFromInternet {
     }
 
     /**
-     * Only one listener is kept, and a later call replaces the earlier one.
+     * Only one listener is kept, and a later call replaces the earlier one; null drops the events.
      */
-    fun setOnDownloadPdfFromInternetListener(listener: OnDownloadPdfFromInternetListener) {
+    fun setOnDownloadPdfFromInternetListener(listener: OnDownloadPdfFromInternetListener?) {
         this.listener = listener
     }
 
