@@ -101,6 +101,17 @@ class GamesTest {
         }
     }
 
+    /** A game's card closed before its data arrives gets no word of it. */
+    @Test fun closingACardBeforeItsDataArrivesIsQuiet() {
+        for (g in listOf(trivia, descarte, enserie, invasor, vf, multipack)) {
+            val intent = Intent(app, MenuGamesActivity::class.java).putExtra("ID", g.type).putExtra("GAME_ID", g.id)
+            val controller = Robolectric.buildActivity(MenuGamesActivity::class.java, intent).create().start().resume()
+            controller.get().view<View>("ivClose_frag${g.name}").performClick()
+            controller.pause().stop().destroy()
+            repeat(25) { idle(0); Thread.sleep(20) }
+        }
+    }
+
     /** The school and profile tabs of a game screen show their section in MenuActivity, the host their fragments need. */
     @Test fun schoolAndProfileTabsShowTheirSection() {
         val menu = open(trivia)

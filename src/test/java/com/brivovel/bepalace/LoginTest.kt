@@ -15,6 +15,8 @@ import com.brivovel.bepalace.activities.LoginActivity
 import com.brivovel.bepalace.activities.MainActivity
 import com.brivovel.bepalace.activities.PublicActivity
 import com.brivovel.bepalace.dialogs.NotificationDialog
+import com.brivovel.bepalace.fragments.PrivacyFragment
+import com.brivovel.bepalace.fragments.TermsAndConditionsFragment
 import com.github.barteksc.pdfviewer.PDFView
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -142,5 +144,18 @@ class LoginTest {
             .header("Authorization", "Bearer ${app.token}").build()
         val body = JSONObject(OkHttpClient().newCall(profile).execute().body!!.string())
         assertEquals(1, body.getJSONObject("data").getInt("accept_terms_and_conditions"))
+    }
+
+    /** Left while a PDF is still downloading, the terms screen gets no word of it. */
+    @Test
+    fun leavingTheTermsBeforeTheirPdfsArriveIsQuiet() {
+        signIn("1002", "23-11-1995").setReadedTerms(false)
+        val controller = Robolectric.buildActivity(AceptTermsActivity::class.java).create().start().resume()
+        val fm = controller.get().supportFragmentManager
+        val terms = fm.findFragmentById(R.id.termsContainer_actAceptTerms) as TermsAndConditionsFragment
+        val privacy = fm.findFragmentById(R.id.privacyContainer_actAceptTerms) as PrivacyFragment
+        waitUntil { terms.url.isNotEmpty() || privacy.url.isNotEmpty() }
+        controller.pause().stop().destroy()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 }

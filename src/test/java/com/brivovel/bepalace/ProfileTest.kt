@@ -1,6 +1,8 @@
 package com.brivovel.bepalace
 
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -62,9 +64,11 @@ class ProfileTest {
 
     @Test
     fun profileShowsTheCollaboratorAndABarcodeOfTheirPalaceId() {
-        signIn()
+        val app = signIn()
         val menu = profile()
         assertEquals("Carlos", menu.findViewById<TextView>(R.id.tvName_fragProfile).text.toString())
+        // The area of level 13, which the area-based requests take.
+        assertEquals("1", app.areaId)
         assertEquals("Bartender", menu.findViewById<TextView>(R.id.tvJob_fragProfile).text.toString())
         assertEquals("Bares", menu.findViewById<TextView>(R.id.tvSoft_fragProfile).text.toString())
         assertEquals("PAL1001", menu.findViewById<TextView>(R.id.ivQR_text).text.toString())
@@ -149,6 +153,26 @@ class ProfileTest {
         menu.onBackPressed()
         assertTrue(menu.isFinishing)
         assertEquals(MainActivity::class.java.name, startedName(menu))
+    }
+
+    @Test
+    fun leavingTheProfileBeforeItsReplyOrRotatingOverItsDialogIsQuiet() {
+        val app = signIn()
+        val left = Robolectric.buildActivity(MenuActivity::class.java,
+                Intent(app, MenuActivity::class.java).putExtra("SECTION", MenuActivity.VACANTS)).setup()
+        left.get().findViewById<View>(R.id.ivProfile_bottomBar).performClick()
+        left.get().supportFragmentManager.executePendingTransactions()
+        left.pause().stop().destroy()
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val controller = Robolectric.buildActivity(MenuActivity::class.java,
+                Intent(app, MenuActivity::class.java).putExtra("SECTION", MenuActivity.PROFILE)).setup()
+        waitUntil { controller.get().findViewById<TextView>(R.id.tvName_fragProfile).text.isNotEmpty() }
+        controller.get().findViewById<View>(R.id.layoutDepSoft_fragProfile).performClick()
+        shown(controller.get())
+        controller.recreate()
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag(NotificationDialog::class.java.simpleName)!!
+        assertEquals(app.getString(R.string.text_locked_user_no_grow_path),
+                dialog.requireView().findViewById<TextView>(R.id.tvSubTitle_DiagNot).text.toString())
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -44,6 +45,7 @@ class SchoolTest {
     @get:Rule
     val backend = BackendRule()
 
+    private lateinit var controller: ActivityController<MenuActivity>
     private lateinit var menu: MenuActivity
 
     /** Runs the main looper, its clock moving on so views lay out, until the condition holds. */
@@ -79,7 +81,8 @@ class SchoolTest {
     private fun levels(collaborator: String = "1001", birthday: String = "5-3-1990", division: Int = 0): RecyclerView {
         val app = signIn(collaborator, birthday)
         val intent = Intent(app, MenuActivity::class.java).putExtra("SECTION", MenuActivity.SCHOOL)
-        menu = Robolectric.buildActivity(MenuActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MenuActivity::class.java, intent).setup()
+        menu = controller.get()
         tap(list(current()!!.requireView(), R.id.recyclerview_fragSchool), division)
         tap(list(current()!!.requireView(), R.id.recyclerview_fragFoodAndDrinks), 0)
         settle { current() is MyChallengePalaceFragment }
@@ -222,6 +225,16 @@ class SchoolTest {
         val view = shadowOf(menu).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("${backend.backend.baseUrl()}files/manual.pdf?doc=4", view.dataString)
+    }
+
+    @Test
+    fun leavingBeforeTheSubcategoriesArriveIsQuiet() {
+        val material = page(level(2), 2)
+        list(material.requireView(), R.id.recyclerviewGames_fragMaterial).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        menu.supportFragmentManager.executePendingTransactions()
+        assertTrue(current() is SubCategoriesFragment)
+        controller.pause().stop().destroy()
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
     @Test

@@ -91,6 +91,13 @@ class DescarteFragment : Fragment(), RetrofitWebServices.DefaultResponseListener
         }
     }
 
+    override fun onDestroyView() {
+        // A reply that arrives after the view is gone would write to views that no longer exist,
+        // so it is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     override fun onFailError(
         tags: RetrofitWebServices.WebServicesTags,
         status: Int,

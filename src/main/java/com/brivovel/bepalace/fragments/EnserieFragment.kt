@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.fragment_enserie.*
 class EnserieFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners,
     ErrorDialog.DialogListener {
 
-    private val LOG_TAG: String = VFFragment::class.java.simpleName // Tag handed to the web services
+    private val LOG_TAG: String = EnserieFragment::class.java.simpleName // Tag handed to the web services
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices? = null
 
@@ -135,6 +135,13 @@ class EnserieFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        // A reply that arrives after the view is gone would write to views that no longer exist,
+        // so it is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
     }
 
     override fun onFailError(tags: RetrofitWebServices.WebServicesTags, status: Int, message: String) {

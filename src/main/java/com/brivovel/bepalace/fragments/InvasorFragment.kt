@@ -94,6 +94,13 @@ class InvasorFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
         }
     }
 
+    override fun onDestroyView() {
+        // A reply that arrives after the view is gone would write to views that no longer exist,
+        // so it is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     override fun onFailError(tags: RetrofitWebServices.WebServicesTags, status: Int, message: String) {
         // A 400 uses this fragment as the dialog listener, so closing it reaches
         // onSelectDoneDialog and finishes the host. No listener is passed for other statuses.

@@ -87,6 +87,13 @@ class MultipackFragment : Fragment(), RetrofitWebServices.DefaultResponseListene
     }
 
 
+    override fun onDestroyView() {
+        // A reply that arrives after the view is gone would write to views that no longer exist,
+        // so it is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     override fun onFailError(tags: RetrofitWebServices.WebServicesTags, status: Int, message: String) {
         // Only a 400 passes this fragment to the dialog, and this fragment implements its
         // listener. Other statuses show a plain error dialog.

@@ -70,6 +70,12 @@ class PrivacyFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
 
     }
 
+    override fun onDestroyView() {
+        // A collaborator reply that arrives after the view is gone is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     override fun onFailError(
         tag: RetrofitWebServices.WebServicesTags,
         code: Int,
@@ -145,16 +151,16 @@ class PrivacyFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
 
                 override fun onError(error: com.downloader.Error?) {
                     PalaceUtils.Companion.dismissProgressDialog()
-                    Toast.makeText(context, "No se pudo descargar el PDF: $error", Toast.LENGTH_LONG).show()
+                    if (context != null) Toast.makeText(context, "No se pudo descargar el PDF: $error", Toast.LENGTH_LONG).show()
                 }
 
             })
     }
 
     private fun showPdfFromFile(file: File) {
-        // requireView throws once the view is destroyed; the null check only covers a layout
+        // A download that ends after the view is destroyed renders nothing, as does a layout
         // without pdfView.
-        if (requireView().findViewById<PDFView>(R.id.pdfView) != null) {
+        if (view?.findViewById<PDFView>(R.id.pdfView) != null) {
             requireView().findViewById<PDFView>(R.id.pdfView)
                 .fromFile(file)
                 .pageFitPolicy(FitPolicy.WIDTH)
@@ -179,7 +185,8 @@ class PrivacyFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
             // returned.
             val pdfPath = PdfUtils.getRootDirPath(context!!)
             if (pdfPath != null) {
-                downloadPdfFromInternet(url, pdfPath, url)
+                // The file takes the url's last segment as its name.
+                downloadPdfFromInternet(url, pdfPath, url.substringAfterLast('/'))
             }
         }
     }

@@ -77,8 +77,8 @@ class ProfileFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
                 } else {
                     requireView().findViewById<TextView>(R.id.tvSoft_fragProfile).text = (response).data!!.level?.area?.name
 
-                    // Takes the level's own id, not its area's.
-                    areaId = profileResponse.data!!.level!!.id
+                    // Takes the id of the level's area, the one the area-based requests want.
+                    areaId = profileResponse.data!!.level!!.area.id
                     if (appController != null) {
                         appController!!.setAreaId(areaId.toString())
                     }
@@ -103,6 +103,12 @@ class ProfileFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
 
             }
         }
+    }
+
+    override fun onDestroyView() {
+        // A reply that arrives after the view is gone would reach requireView, so it is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
     }
 
     override fun onFailError(tag: RetrofitWebServices.WebServicesTags, code: Int, error: String) {

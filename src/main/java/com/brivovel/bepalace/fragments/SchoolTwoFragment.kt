@@ -62,6 +62,13 @@ class SchoolTwoFragment : Fragment() , SchoolsAdapter.CustomMenuClickListener, R
         }
     }
 
+    override fun onDestroyView()
+    {
+        // A reply that arrives after the view is gone, a failure included, is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     override fun onFailError(methodCode: WebServicesTags, statusCode: Int, message: String)
     {
         PalaceUtils.displayDialogErrorMessage("Error", message,fragmentManager!!)

@@ -102,6 +102,13 @@ class SubCategoriesFragment : Fragment(), CustomMenuClickListener, DefaultRespon
         }
     }
 
+    override fun onDestroyView() {
+        // A reply that arrives after the view is gone would write to views that no longer exist,
+        // so it is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     /**
      * Both request types report failures with the same dialog, passing the server message through.
      */

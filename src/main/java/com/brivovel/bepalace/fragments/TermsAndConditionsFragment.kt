@@ -39,6 +39,12 @@ class TermsAndConditionsFragment : Fragment(), RetrofitWebServices.DefaultRespon
         }
     }
 
+    override fun onDestroyView() {
+        // A collaborator reply that arrives after the view is gone is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     override fun onFailError(tags: RetrofitWebServices.WebServicesTags, status: Int, message: String) {
         PalaceUtils.displayDialogErrorMessage("Error", message, fragmentManager!!)
     }
@@ -99,7 +105,7 @@ class TermsAndConditionsFragment : Fragment(), RetrofitWebServices.DefaultRespon
                 }
 
                 override fun onError(error: Error) {
-                    Toast.makeText(context, "No se pudo descargar el PDF: $error", Toast.LENGTH_LONG)
+                    if (context != null) Toast.makeText(context, "No se pudo descargar el PDF: $error", Toast.LENGTH_LONG)
                         .show()
                     PalaceUtils.dismissProgressDialog()
                 }
@@ -107,8 +113,8 @@ class TermsAndConditionsFragment : Fragment(), RetrofitWebServices.DefaultRespon
     }
 
     private fun showPdfFromFile(file: File) {
-        // requireView throws if the view has already been destroyed when the download finishes.
-        if (requireView().findViewById<PDFView>(R.id.pdfView) != null) {
+        // A download that finishes after the view is destroyed renders nothing.
+        if (view?.findViewById<PDFView>(R.id.pdfView) != null) {
             requireView().findViewById<PDFView>(R.id.pdfView).fromFile(file)
                 .pageFitPolicy(FitPolicy.WIDTH) // ample: mostrar ancho completo
                 .password(null)
@@ -128,8 +134,8 @@ class TermsAndConditionsFragment : Fragment(), RetrofitWebServices.DefaultRespon
     private fun loadPDFfromUrl( url: String) {
         // Nothing is downloaded if the fragment has no context or getRootDirPath returns null.
         context?.also {
-            // The same URL string is passed as both the download source and the file name.
-            PdfUtils.getRootDirPath(it)?.let { path -> downloadPdfFromInternet(url,path, url) }
+            // The file takes the url's last segment as its name.
+            PdfUtils.getRootDirPath(it)?.let { path -> downloadPdfFromInternet(url,path, url.substringAfterLast('/')) }
         }
     }
 

@@ -75,6 +75,13 @@ class TriviaFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners,
         }
     }
 
+    override fun onDestroyView() {
+        // A reply that arrives after the view is gone would write to views that no longer exist,
+        // so it is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     override fun onFailError(webServiceTags: RetrofitWebServices.WebServicesTags, statusCode: Int, message: String) {
         // Only a 400 passes this fragment to the dialog, so onSelectDoneDialog can close the
         // screen. Other status codes show an error dialog without it.

@@ -106,6 +106,13 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
         }
     }
 
+    override fun onDestroyView() {
+        // A reply that arrives after the view is gone would write to views that no longer exist,
+        // so it is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     override fun onFailError(tags: RetrofitWebServices.WebServicesTags, responseCode: Int, errorMsg: String) {
         // Only a 400 passes this fragment as listener, so closing that dialog calls
         // onSelectDoneDialog and finishes the host.
