@@ -75,6 +75,12 @@ class MaterialFragment : Fragment(), MaterialAdapter.CustomMenuClickListener, Re
         }
     }
 
+    override fun onDestroyView() {
+        // A reply that arrives after the view is gone would reach requireView, so it is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     override fun onFailError(
         id: RetrofitWebServices.WebServicesTags,
         responseCode: Int,

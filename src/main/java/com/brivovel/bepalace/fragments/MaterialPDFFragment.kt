@@ -74,6 +74,12 @@ class MaterialPDFFragment : Fragment(), RetrofitWebServices.DefaultResponseListe
         }
     }
 
+    override fun onDestroyView() {
+        // A reply that arrives after the view is gone would reach requireView, so it is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     override fun onFailError(
         id: RetrofitWebServices.WebServicesTags,
         responseCode: Int,

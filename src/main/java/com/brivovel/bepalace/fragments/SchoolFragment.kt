@@ -53,6 +53,13 @@ class SchoolFragment : Fragment() , SchoolAdapter.CustomLetterItemClickListener,
         }
     }
 
+    override fun onDestroyView()
+    {
+        // A reply that arrives after the view is gone would reach requireView, so it is dropped.
+        retrofitWebServices?.defaultResponseListeners = null
+        super.onDestroyView()
+    }
+
     override fun onFailError(methodCode: WebServicesTags, statusCode: Int, message: String)
     {
         PalaceUtils.displayDialogErrorMessage("Error", message,fragmentManager!!)
