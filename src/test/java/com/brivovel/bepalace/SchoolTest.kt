@@ -192,6 +192,17 @@ class SchoolTest {
     }
 
     @Test
+    fun theInstructionsOutliveARotation() {
+        val games = level(2).fragmentArrayList[0] as GamesTwoFragment
+        list(games.requireView(), R.id.recyclerviewGames_fragGamesTwo)
+        games.requireView().findViewById<View>(R.id.ivIcon1_fragGamesTwo).performClick()
+        controller.recreate()
+        menu = controller.get()
+        val one = dialog((current() as MyChallengeMenuFragment).childFragmentManager, "InstructionsOneDialog")
+        assertEquals("Tu puntuación actual es de 30 pts", text(one.requireView(), R.id.tvPoints_diagInstOne))
+    }
+
+    @Test
     fun theSelectedTabIsStyledGreenAndBold() {
         val menuFragment = level(2)
         val tabs = menuFragment.requireView().findViewById<TabLayout>(R.id.tablayout_fragMyChallengeMenu)

@@ -15,9 +15,13 @@ import com.brivovel.bepalace.R
  * First of three instruction steps (One, Two, Tr). The points string is passed unchanged to each
  * next step.
  */
-class InstructionsOneDialog(pts: String) : DialogFragment() {
+class InstructionsOneDialog() : DialogFragment() {
 
-    var mPoints = pts
+    constructor(pts: String) : this() {
+        arguments = Bundle().apply { putString("POINTS", pts) }
+    }
+    // Kept in the arguments, so the dialog the system re-creates after a rotation shows it too.
+    val mPoints: String get() = requireArguments().getString("POINTS").orEmpty()
     private var fragmentTransaction : FragmentTransaction?
 
     init {

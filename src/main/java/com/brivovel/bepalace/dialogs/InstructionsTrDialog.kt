@@ -14,9 +14,13 @@ import com.brivovel.bepalace.R
 /**
  * Final instruction step. Accepting only closes it, and nothing further opens.
  */
-class InstructionsTrDialog(pts: String) : DialogFragment() {
+class InstructionsTrDialog() : DialogFragment() {
 
-    var mPoints = pts
+    constructor(pts: String) : this() {
+        arguments = Bundle().apply { putString("POINTS", pts) }
+    }
+    // Kept in the arguments, so the dialog the system re-creates after a rotation shows it too.
+    val mPoints: String get() = requireArguments().getString("POINTS").orEmpty()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_instructions_tr, container, false)

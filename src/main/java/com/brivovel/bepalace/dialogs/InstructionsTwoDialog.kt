@@ -14,9 +14,13 @@ import com.brivovel.bepalace.R
 /**
  * Second instruction step. Accepting hands the same points string to InstructionsTrDialog.
  */
-class InstructionsTwoDialog(pts: String) : DialogFragment() {
+class InstructionsTwoDialog() : DialogFragment() {
 
-    var mPoints = pts
+    constructor(pts: String) : this() {
+        arguments = Bundle().apply { putString("POINTS", pts) }
+    }
+    // Kept in the arguments, so the dialog the system re-creates after a rotation shows it too.
+    val mPoints: String get() = requireArguments().getString("POINTS").orEmpty()
     private var fragmentTransaction : FragmentTransaction?
 
     init {
