@@ -192,10 +192,11 @@ class SchoolTest {
     }
 
     @Test
-    fun theInstructionsOutliveARotation() {
+    fun theCrownOpensTheInstructionsTooAndTheyOutliveARotation() {
         val games = level(2).fragmentArrayList[0] as GamesTwoFragment
         list(games.requireView(), R.id.recyclerviewGames_fragGamesTwo)
-        games.requireView().findViewById<View>(R.id.ivIcon1_fragGamesTwo).performClick()
+        games.requireView().findViewById<View>(R.id.ivCorona_fragGamesTwo).performClick()
+        dialog((current() as MyChallengeMenuFragment).childFragmentManager, "InstructionsOneDialog")
         controller.recreate()
         menu = controller.get()
         val one = dialog((current() as MyChallengeMenuFragment).childFragmentManager, "InstructionsOneDialog")

@@ -129,6 +129,7 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
         requireView().findViewById<ImageView?>(R.id.ivIcon1_fragGamesTwo).setOnClickListener(clickListener)
         requireView().findViewById<ImageView?>(R.id.ivIcon1_fragGamesTwo).setImageResource(R.drawable.ic_instructions)
         requireView().findViewById<ImageView?>(R.id.ivCorona_fragGamesTwo).setImageResource(R.drawable.ic_coronita_palace_game)
+        requireView().findViewById<ImageView?>(R.id.ivCorona_fragGamesTwo).setOnClickListener(clickListener)
         requireView().findViewById<ImageView?>(R.id.ivListon_fragGamesTwo).setImageResource(R.drawable.ic_liston_morado)
         requireView().findViewById<ImageView?>(R.id.ivGoldelTicket_fragGamesTwo).setImageResource(R.drawable.goldenticket_text)
         requireView().findViewById<ImageView?>(R.id.ivGoldelTicket_fragGamesTwo).setOnClickListener(clickListener)
@@ -203,7 +204,8 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
     private val clickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(view: View) {
             when (view.id) {
-                R.id.ivIcon1_fragGamesTwo -> {
+                // The crown opens the instructions too.
+                R.id.ivIcon1_fragGamesTwo, R.id.ivCorona_fragGamesTwo -> {
                     // With no score, the dialog receives an empty string.
                     val instructionsOneDialog = InstructionsOneDialog(if (gamesSchoolEntity.data.score != null) gamesSchoolEntity.data.score!!.totalPassingScore.toString() else "")
                     fragmentTransaction = fragmentManager?.beginTransaction()
