@@ -78,7 +78,7 @@ class MaterialAdapter(private val context: Context?, val listener: CustomMenuCli
         vh.tvTittle.text=items[position].name
         vh.tvTittle.typeface  = FontSingleton.gothamBoldTypeFace
         // A null imageUrl clears the image, so a holder never carries another item's image.
-        if(items[position].imageUrl!=null) vh.ivImage.setImageURI(items[position].imageUrl) else vh.ivImage.setImageURI(null as String?)
+        vh.ivImage.setImageURI(items[position].imageUrl)
     }
     private fun configureMaterialRight(vh: MaterialRight, position: Int) {
 
@@ -87,7 +87,7 @@ class MaterialAdapter(private val context: Context?, val listener: CustomMenuCli
         vh.tvButtom.setBackgroundResource(drawableList[items[position].mPositionDraw])
         vh.tvTittle.text=items[position].name
         vh.tvTittle.typeface  = FontSingleton.gothamBoldTypeFace
-        if(items[position].imageUrl!=null) vh.ivImage.setImageURI(items[position].imageUrl) else vh.ivImage.setImageURI(null as String?)
+        vh.ivImage.setImageURI(items[position].imageUrl)
     }
 
 

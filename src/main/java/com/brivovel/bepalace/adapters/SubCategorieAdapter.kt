@@ -65,8 +65,6 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        val viewType = viewHolder.itemViewType
-
         // The holder was made for this item's cell type (see getItemViewType).
         when(items.get(position).typeOfCell){
             MenuItemType.GAMES_ITEM -> configureMaterialLeft(viewHolder as MaterialLeft, position)
