@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName
 data class LastetsScoreEntity( @SerializedName("score")
                                val score: Int = 0,
                                @SerializedName("score_type")
-                               val name: String = ""
+                               val scoreType: String = ""
                                ) {
 }
