@@ -81,15 +81,15 @@ class PrivacyFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
         code: Int,
         error: String
     ) {
-        PalaceUtils.Companion.displayDialogErrorMessage("Error", error, fragmentManager!!)
+        PalaceUtils.displayDialogErrorMessage("Error", error, fragmentManager!!)
     }
 
     override fun onWebServiceStart() {
-        PalaceUtils.Companion.showProgressDialog(context!!)
+        PalaceUtils.showProgressDialog(context!!)
     }
 
     override fun onWebServiceEnd() {
-        PalaceUtils.Companion.dismissProgressDialog()
+        PalaceUtils.dismissProgressDialog()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,7 +116,7 @@ class PrivacyFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
         retrofitWebServices = RetrofitWebServices(appController!!, LOG_TAG, context!!, this)
         // collaboratorId must be set and numeric; otherwise this throws before any request is
         // sent.
-        retrofitWebServices!!.getCollaboratorById(appController!!.collaboratorId!!.toInt())
+        retrofitWebServices!!.getCollaboratorById(appController!!.collaboratorId.toInt())
     }
 
     private fun downloadPdfFromInternet(
@@ -128,7 +128,7 @@ class PrivacyFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
         // Skips the dialog when the fragment has no context, such as a response arriving after
         // detach.
         if (context != null) {
-            PalaceUtils.Companion.showProgressDialog(context!!)
+            PalaceUtils.showProgressDialog(context!!)
         }
 
         PRDownloader.download(
@@ -146,11 +146,11 @@ class PrivacyFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
                     val downloadedFile: File = File(dirPath, fileName)
 
                     showPdfFromFile(downloadedFile)
-                    PalaceUtils.Companion.dismissProgressDialog()
+                    PalaceUtils.dismissProgressDialog()
                 }
 
                 override fun onError(error: com.downloader.Error?) {
-                    PalaceUtils.Companion.dismissProgressDialog()
+                    PalaceUtils.dismissProgressDialog()
                     if (context != null) Toast.makeText(context, "No se pudo descargar el PDF: $error", Toast.LENGTH_LONG).show()
                 }
 

@@ -90,7 +90,7 @@ class ProfileFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
                     // flag below are still set while the barcode image stays empty.
                     val barcodeEncoder = BarcodeEncoder()
                     val bitmap = barcodeEncoder.encodeBitmap(
-                        (response as CollaboratorByIdResponse).data!!.palaceId,
+                        response.data.palaceId,
                         BarcodeFormat.CODE_128, 900, 400
                     )
 
@@ -112,15 +112,15 @@ class ProfileFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
     }
 
     override fun onFailError(tag: RetrofitWebServices.WebServicesTags, code: Int, error: String) {
-        PalaceUtils.Companion.displayDialogErrorMessage("Error", error, fragmentManager!!)
+        PalaceUtils.displayDialogErrorMessage("Error", error, fragmentManager!!)
     }
 
     override fun onWebServiceStart() {
-        PalaceUtils.Companion.showProgressDialog(context!!)
+        PalaceUtils.showProgressDialog(context!!)
     }
 
     override fun onWebServiceEnd() {
-        PalaceUtils.Companion.dismissProgressDialog()
+        PalaceUtils.dismissProgressDialog()
     }
 
     override fun onCreateView(
@@ -140,11 +140,11 @@ class ProfileFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
 
         requireView().findViewById<SimpleDraweeView>(R.id.ivBackgroundBubbles_fragProfile).setActualImageResource(R.drawable.background_contact)
 
-        requireView().findViewById<TextView>(R.id.tvName_fragProfile).typeface = FontSingleton.Companion.gothamBoldTypeFace
-        requireView().findViewById<TextView>(R.id.tvJob_fragProfile).typeface = FontSingleton.Companion.gothamBoldTypeFace
-        requireView().findViewById<TextView>(R.id.tvNot_fragProfile).typeface = FontSingleton.Companion.gothamMediumTypeFace
-        requireView().findViewById<TextView>(R.id.tvDepSoft_fragProfile).typeface = FontSingleton.Companion.gothamMediumTypeFace
-        requireView().findViewById<TextView>(R.id.tvSoft_fragProfile).typeface = FontSingleton.Companion.gothamMediumTypeFace
+        requireView().findViewById<TextView>(R.id.tvName_fragProfile).typeface = FontSingleton.gothamBoldTypeFace
+        requireView().findViewById<TextView>(R.id.tvJob_fragProfile).typeface = FontSingleton.gothamBoldTypeFace
+        requireView().findViewById<TextView>(R.id.tvNot_fragProfile).typeface = FontSingleton.gothamMediumTypeFace
+        requireView().findViewById<TextView>(R.id.tvDepSoft_fragProfile).typeface = FontSingleton.gothamMediumTypeFace
+        requireView().findViewById<TextView>(R.id.tvSoft_fragProfile).typeface = FontSingleton.gothamMediumTypeFace
 
         requireView().findViewById<ConstraintLayout>(R.id.layoutInfoPer_fragProfile).setOnClickListener(
             clickListener
@@ -159,7 +159,7 @@ class ProfileFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
         appController = activity!!.application as AppController
         retrofitWebServices = RetrofitWebServices(appController!!, LOG_TAG, context!!, this)
         // collaboratorId must be set and numeric, otherwise this throws.
-        retrofitWebServices!!.getCollaboratorById(appController!!.collaboratorId!!.toInt())
+        retrofitWebServices!!.getCollaboratorById(appController!!.collaboratorId.toInt())
     }
 
     /**
@@ -179,7 +179,7 @@ class ProfileFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
                         // selectedFragment. With a level, it opens MyChallengePalaceFragment
                         // instead.
                         if (profileResponse.data!!.level == null) {
-                            val schoolFragment = SchoolFragment.Companion.newInstance()
+                            val schoolFragment = SchoolFragment.newInstance()
                             (activity as MenuActivity).replaceFragment(
                                 schoolFragment,
                                 SchoolFragment::class.java.simpleName
@@ -187,11 +187,11 @@ class ProfileFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
                             (activity as MenuActivity).selectedFragment(1)
                         } else {
                             (activity as MenuActivity).backToHome(false)
-                            val myChallengePalaceFragment: Fragment = MyChallengePalaceFragment.Companion.newInstance()
+                            val myChallengePalaceFragment: Fragment = MyChallengePalaceFragment.newInstance()
                             (activity as MenuActivity).replaceFragment(myChallengePalaceFragment, MyChallengePalaceFragment::class.java.simpleName)
                         }
                     } else {
-                        PalaceUtils.Companion.displayDialogErrorMessage("Be Palace", getString(R.string.text_locked_user_no_grow_path), fragmentManager!!)
+                        PalaceUtils.displayDialogErrorMessage("Be Palace", getString(R.string.text_locked_user_no_grow_path), fragmentManager!!)
                     }
                 }
                 R.id.ivCongif_fragProfile -> {
