@@ -175,7 +175,7 @@ class ProfileFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
                 }
                 R.id.layoutDepSoft_fragProfile -> {
                     if (isForGrowRoute) {
-                        // With no level yet, this opens SchoolFragment and passes 1 to
+                        // With no level yet, this opens SchoolFragment and passes SCHOOL to
                         // selectedFragment. With a level, it opens MyChallengePalaceFragment
                         // instead.
                         if (profileResponse.data!!.level == null) {
@@ -184,7 +184,7 @@ class ProfileFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
                                 schoolFragment,
                                 SchoolFragment::class.java.simpleName
                             )
-                            (activity as MenuActivity).selectedFragment(1)
+                            (activity as MenuActivity).selectedFragment(MenuActivity.SCHOOL)
                         } else {
                             (activity as MenuActivity).backToHome(false)
                             val myChallengePalaceFragment: Fragment = MyChallengePalaceFragment.newInstance()
