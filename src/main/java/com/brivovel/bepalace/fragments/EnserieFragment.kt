@@ -100,21 +100,21 @@ class EnserieFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
                 val res = obj as GetGameEnserieResponse
                 this.gameData = res
                 // A response without data throws here.
-                tvPuntTextTwo_fragEnserie.text = "Puntuación meta: " + res.data!!.passingScore.toString() + " Puntuación máxima: " + res.data!!.totalScore.toString()
-                tvInsText_fragEnserie.text = res.data!!.instructions
-                tvSoft_fragEnserie.text = res.data!!.position.area.name + ">" + res.data!!.position.name
-                tvCategoryTwo_fragEnserie.text = res.data!!.category.name
-                ivDepSoft_fragEnserie.setImageURI(res.data!!.position.area.imageUrl)
+                tvPuntTextTwo_fragEnserie.text = "Puntuación meta: " + res.data.passingScore.toString() + " Puntuación máxima: " + res.data.totalScore.toString()
+                tvInsText_fragEnserie.text = res.data.instructions
+                tvSoft_fragEnserie.text = res.data.position.area.name + ">" + res.data.position.name
+                tvCategoryTwo_fragEnserie.text = res.data.category.name
+                ivDepSoft_fragEnserie.setImageURI(res.data.position.area.imageUrl)
                 // With no earlier attempt only the points text changes, and the approval text,
                 // arrow and coin keep their layout defaults.
-                if (res.data!!.latestScore == null)
+                if (res.data.latestScore == null)
                     tvPunt_fragEnserie.text = "0 pts"
                 else {
-                    tvPunt_fragEnserie.text = res.data!!.latestScore!!.score.toString() + " pts"
+                    tvPunt_fragEnserie.text = res.data.latestScore.score.toString() + " pts"
 
                     // Only a score strictly below passingScore counts as a retry, so a score equal
                     // to passingScore passes.
-                    if (res.data!!.latestScore!!.score < res.data!!.passingScore) {
+                    if (res.data.latestScore.score < res.data.passingScore) {
                         ivCoins_fragEnserie.setImageResource(R.drawable.ic_coins)
                         tvAprob_fragEnserie.text = this.resources.getString(R.string.reintentar)
                         ivArrow_fragEnserie.setImageResource(R.drawable.ic_reintentar)
@@ -123,13 +123,13 @@ class EnserieFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
                         tvAprob_fragEnserie.text = this.resources.getString(R.string.aprobar)
                         ivArrow_fragEnserie.setImageResource(R.drawable.ic_arrow_white)
 
-                        if (res.data!!.latestScore!!.score >= res.data!!.passingScore)
+                        if (res.data.latestScore.score >= res.data.passingScore)
                             ivCoins_fragEnserie.setImageResource(R.drawable.ic_moneda)
 
                         // A perfect score replaces the coin with the trophy. With passingScore 70
                         // and totalScore 100, a score of 85 shows the coin and 100 shows the
                         // trophy.
-                        if (res.data!!.latestScore!!.score == res.data!!.totalScore)
+                        if (res.data.latestScore.score == res.data.totalScore)
                             ivCoins_fragEnserie.setImageResource(R.drawable.ic_trofeo_palace)
                     }
                 }

@@ -67,7 +67,7 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
                 gamesSchoolEntity = `object` as GetGamesSchoolResponse
                 startGames1RecyclerView(gamesSchoolEntity.data.categories)
                 if (gamesSchoolEntity.data.score != null) {
-                    progressNumber = gamesSchoolEntity.data.score!!.scorePercentage;
+                    progressNumber = gamesSchoolEntity.data.score.scorePercentage;
                 }
                 requireView().findViewById<TextView?>(R.id.tvPoints_fragGamesTwo).text = progressNumber.toString()
                 requireView().findViewById<SimpleDraweeView?>(R.id.ivIcon2_fragGamesTwo).setImageURI(gamesSchoolEntity.data.area.imageUrl)
@@ -207,7 +207,7 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
                 // The crown opens the instructions too.
                 R.id.ivIcon1_fragGamesTwo, R.id.ivCorona_fragGamesTwo -> {
                     // With no score, the dialog receives an empty string.
-                    val instructionsOneDialog = InstructionsOneDialog(if (gamesSchoolEntity.data.score != null) gamesSchoolEntity.data.score!!.totalPassingScore.toString() else "")
+                    val instructionsOneDialog = InstructionsOneDialog(if (gamesSchoolEntity.data.score != null) gamesSchoolEntity.data.score.totalPassingScore.toString() else "")
                     fragmentTransaction = fragmentManager?.beginTransaction()
                     fragmentTransaction?.addToBackStack(InstructionsOneDialog::class.simpleName)
                     fragmentTransaction?.let { instructionsOneDialog.show(it, InstructionsOneDialog::class.simpleName) }

@@ -65,7 +65,7 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
                         " Puntuación máxima: ${gamesData.data.totalScore}"
 
                 if (gamesData.data.latestScore != null) {
-                    tvPunt_fragVF.text = "${gamesData.data.latestScore!!.score} pts"
+                    tvPunt_fragVF.text = "${gamesData.data.latestScore.score} pts"
                 } else {
                     tvPunt_fragVF.text = "0 pts"
                 }
@@ -80,12 +80,12 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
 
                 // With no latest score, the icons and approval text keep their layout defaults.
                 if (gamesData.data.latestScore != null) {
-                    tvPunt_fragVF.text = "${gamesData.data.latestScore!!.score} pts"
+                    tvPunt_fragVF.text = "${gamesData.data.latestScore.score} pts"
 
                     // The later checks overwrite the coin icon, so the last match wins. With
                     // passingScore 70 and totalScore 100, a score of 50 shows coins and retry, 80
                     // shows the coin, and 100 shows the trophy.
-                    if (gamesData.data.latestScore!!.score < gamesData.data.passingScore) {
+                    if (gamesData.data.latestScore.score < gamesData.data.passingScore) {
                         ivCoins_fragVF.setImageResource(R.drawable.ic_coins)
                         tvAprob_fragVF.text = resources.getString(R.string.reintentar)
                         ivArrow_fragVF.setImageResource(R.drawable.ic_reintentar)
@@ -93,11 +93,11 @@ class VFFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, Err
                         tvAprob_fragVF.text = resources.getString(R.string.aprobar)
                         ivArrow_fragVF.setImageResource(R.drawable.ic_arrow_white)
 
-                        if (gamesData.data.latestScore!!.score >= gamesData.data.passingScore) {
+                        if (gamesData.data.latestScore.score >= gamesData.data.passingScore) {
                             ivCoins_fragVF.setImageResource(R.drawable.ic_moneda)
                         }
 
-                        if (gamesData.data.latestScore!!.score == gamesData.data.totalScore) {
+                        if (gamesData.data.latestScore.score == gamesData.data.totalScore) {
                             ivCoins_fragVF.setImageResource(R.drawable.ic_trofeo_palace)
                         }
                     }
