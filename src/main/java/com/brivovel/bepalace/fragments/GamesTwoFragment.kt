@@ -179,18 +179,18 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
 
             // A fresh adapter is built for each response, so a refresh replaces the list instead
             // of appending to it.
-            val bingoDirectoryAdapter = GamesFirstChallengeAdapter(context, this@GamesTwoFragment)
+            val gamesAdapter = GamesFirstChallengeAdapter(context, this@GamesTwoFragment)
 
-            requireView().findViewById<RecyclerView?>(R.id.recyclerviewGames_fragGamesTwo)?.adapter = bingoDirectoryAdapter
+            requireView().findViewById<RecyclerView?>(R.id.recyclerviewGames_fragGamesTwo)?.adapter = gamesAdapter
             requireView().findViewById<RecyclerView?>(R.id.recyclerviewGames_fragGamesTwo)?.layoutManager = linearLayoutManager
 
             // Only categories that contain games are shown
             for (i in 0 until gamesList!!.size) {
                 if (gamesList[i].games!!.isNotEmpty()) {
-                    bingoDirectoryAdapter.addItem(gamesList[i])
+                    gamesAdapter.addItem(gamesList[i])
                 }
             }
-            bingoDirectoryAdapter.notifyDataSetChanged()
+            gamesAdapter.notifyDataSetChanged()
         }
     }
 
