@@ -173,13 +173,13 @@ class DescarteFragment : Fragment(), RetrofitWebServices.DefaultResponseListener
                     (activity as MenuGamesActivity).finish()
                 }
                 R.id.tvPlay_fragDescarte -> {
-                    val intentProfundidades = Intent(activity, DescarteActivity::class.java)
-                    intentProfundidades.putExtra("GAME_ID", gameId)
-                    intentProfundidades.putExtra("IS_FROM_HOME", isFromHome)
+                    val intent = Intent(activity, DescarteActivity::class.java)
+                    intent.putExtra("GAME_ID", gameId)
+                    intent.putExtra("IS_FROM_HOME", isFromHome)
                     // gameData is still null if play is tapped before the response arrives; Gson
                     // then writes the JSON literal null.
-                    intentProfundidades.putExtra("GAME_DATA", Gson().toJson(gameData))
-                    startActivityForResult(intentProfundidades, 2)
+                    intent.putExtra("GAME_DATA", Gson().toJson(gameData))
+                    startActivityForResult(intent, 2)
                 }
             }
         }
