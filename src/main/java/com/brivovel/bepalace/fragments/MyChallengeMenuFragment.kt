@@ -96,13 +96,13 @@ class MyChallengeMenuFragment : Fragment() {
         fragmentArrayList.add(fragmentMaterials)
         fragmentArrayList.add(fragmentSchool)
 
-        val selectHCViewPagerAdapter = ArrayList<CapHumViewPagerEntity>()
-        selectHCViewPagerAdapter.add(CapHumViewPagerEntity("Juegos", "Juegos", true))
-        selectHCViewPagerAdapter.add(CapHumViewPagerEntity("Detalles", "Detalles", false))
-        selectHCViewPagerAdapter.add(CapHumViewPagerEntity("Material", "Material", false))
-        selectHCViewPagerAdapter.add(CapHumViewPagerEntity("Escuelas", "Escuelas", false))
+        val tabEntities = ArrayList<CapHumViewPagerEntity>()
+        tabEntities.add(CapHumViewPagerEntity("Juegos", "Juegos", true))
+        tabEntities.add(CapHumViewPagerEntity("Detalles", "Detalles", false))
+        tabEntities.add(CapHumViewPagerEntity("Material", "Material", false))
+        tabEntities.add(CapHumViewPagerEntity("Escuelas", "Escuelas", false))
 
-        val viewPagerAdapter = SelectHCViewPagerAdapter(childFragmentManager,requireContext(),selectHCViewPagerAdapter,fragmentArrayList,
+        val viewPagerAdapter = SelectHCViewPagerAdapter(childFragmentManager,requireContext(),tabEntities,fragmentArrayList,
             requireView().findViewById<TabLayout>(R.id.tablayout_fragMyChallengeMenu)!!)
 
 
