@@ -106,7 +106,7 @@ class InvasorFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners
         // onSelectDoneDialog and finishes the host. No listener is passed for other statuses.
         if (status == 400) {
 
-            PalaceUtils.displayMessage(this@InvasorFragment as ErrorDialog.DialogListener, "Error", message, fragmentManager!!)
+            PalaceUtils.displayMessage(this@InvasorFragment, "Error", message, fragmentManager!!)
 
         } else {
 
