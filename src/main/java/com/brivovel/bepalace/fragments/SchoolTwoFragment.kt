@@ -46,7 +46,7 @@ class SchoolTwoFragment : Fragment() , SchoolsAdapter.CustomMenuClickListener, R
             {
                 // The response can arrive after the view is gone. requireView() below would then
                 // throw, so the result is dropped.
-                if (view == null || view == null ) return
+                if (view == null) return
                 val schoolsResponse: SchoolsResponse = objectResponse as SchoolsResponse
 
                 // An empty list shows the placeholder and leaves the RecyclerView without an
@@ -54,8 +54,7 @@ class SchoolTwoFragment : Fragment() , SchoolsAdapter.CustomMenuClickListener, R
                 if (schoolsResponse.data!!.isEmpty()){
                     requireView().findViewById<ConstraintLayout>(R.id.placeholderLayout_fragSchools).visibility =  View.VISIBLE
                 }else {
-                    val listGameEntity: List<SchoolEntity> = schoolsResponse.data!!
-                    startSchoolsAdapter(listGameEntity)
+                    startSchoolsAdapter(schoolsResponse.data!!)
                 }
             }
             else -> {}
