@@ -176,8 +176,7 @@ class SubCategoriesFragment : Fragment(), CustomMenuClickListener, DefaultRespon
         val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerviewGames_fragSubcategories)
         mRecyclerView.layoutManager = customLayoutManager
 
-        val mRecyclerViewTwo = requireView().findViewById<RecyclerView>(R.id.recyclerviewGames_fragSubcategories)
-        mRecyclerViewTwo.adapter = materialsAdapter
+        mRecyclerView.adapter = materialsAdapter
         var toggle = 1
 
         var positionDraw = 0
