@@ -67,7 +67,7 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
                 gamesSchoolEntity = `object` as GetGamesSchoolResponse
                 startGames1RecyclerView(gamesSchoolEntity.data.categories)
                 if (gamesSchoolEntity.data.score != null) {
-                    progressNumber = gamesSchoolEntity.data.score!!.scorePercentage;
+                    progressNumber = gamesSchoolEntity.data.score.scorePercentage;
                 }
                 requireView().findViewById<TextView?>(R.id.tvPoints_fragGamesTwo).text = progressNumber.toString()
                 requireView().findViewById<SimpleDraweeView?>(R.id.ivIcon2_fragGamesTwo).setImageURI(gamesSchoolEntity.data.area.imageUrl)
@@ -179,18 +179,18 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
 
             // A fresh adapter is built for each response, so a refresh replaces the list instead
             // of appending to it.
-            val bingoDirectoryAdapter = GamesFirstChallengeAdapter(context, this@GamesTwoFragment)
+            val gamesAdapter = GamesFirstChallengeAdapter(context, this@GamesTwoFragment)
 
-            requireView().findViewById<RecyclerView?>(R.id.recyclerviewGames_fragGamesTwo)?.adapter = bingoDirectoryAdapter
+            requireView().findViewById<RecyclerView?>(R.id.recyclerviewGames_fragGamesTwo)?.adapter = gamesAdapter
             requireView().findViewById<RecyclerView?>(R.id.recyclerviewGames_fragGamesTwo)?.layoutManager = linearLayoutManager
 
             // Only categories that contain games are shown
             for (i in 0 until gamesList!!.size) {
                 if (gamesList[i].games!!.isNotEmpty()) {
-                    bingoDirectoryAdapter.addItem(gamesList[i])
+                    gamesAdapter.addItem(gamesList[i])
                 }
             }
-            bingoDirectoryAdapter.notifyDataSetChanged()
+            gamesAdapter.notifyDataSetChanged()
         }
     }
 
@@ -207,7 +207,7 @@ class GamesTwoFragment : Fragment(), GamesFirstChallengeAdapter.CustomMenuClickL
                 // The crown opens the instructions too.
                 R.id.ivIcon1_fragGamesTwo, R.id.ivCorona_fragGamesTwo -> {
                     // With no score, the dialog receives an empty string.
-                    val instructionsOneDialog = InstructionsOneDialog(if (gamesSchoolEntity.data.score != null) gamesSchoolEntity.data.score!!.totalPassingScore.toString() else "")
+                    val instructionsOneDialog = InstructionsOneDialog(if (gamesSchoolEntity.data.score != null) gamesSchoolEntity.data.score.totalPassingScore.toString() else "")
                     fragmentTransaction = fragmentManager?.beginTransaction()
                     fragmentTransaction?.addToBackStack(InstructionsOneDialog::class.simpleName)
                     fragmentTransaction?.let { instructionsOneDialog.show(it, InstructionsOneDialog::class.simpleName) }
