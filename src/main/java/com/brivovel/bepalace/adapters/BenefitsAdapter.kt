@@ -30,8 +30,8 @@ class BenefitsAdapter(private val context: Context, internal val onClickCategory
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val v1 = LayoutInflater.from(context).inflate(R.layout.item_categorie_benefit, parent, false)
-        return BenefitCategoryHolder(v1)
+        val v = LayoutInflater.from(context).inflate(R.layout.item_categorie_benefit, parent, false)
+        return BenefitCategoryHolder(v)
 
     }
 
@@ -49,7 +49,7 @@ class BenefitsAdapter(private val context: Context, internal val onClickCategory
                     // Cleared before invoking so further scroll events during the load don't
                     // request again.
                     canRequestData = false
-                    this@BenefitsAdapter.mNextListener?.invoke()
+                    mNextListener?.invoke()
                 }
 
 

@@ -28,8 +28,8 @@ class CitiesAdapter(private val context: Context,  internal val onClickCategory:
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val v1 = LayoutInflater.from(context).inflate(R.layout.item_city, parent, false)
-        return BenefitCategoryHolder(v1)
+        val v = LayoutInflater.from(context).inflate(R.layout.item_city, parent, false)
+        return BenefitCategoryHolder(v)
 
     }
 
@@ -46,7 +46,7 @@ class CitiesAdapter(private val context: Context,  internal val onClickCategory:
                 if (canRequestData && !recyclerView.canScrollVertically(0)) {
                     canRequestData = false
                     // Does nothing when no listener was registered through onEndOfList.
-                    this@CitiesAdapter.mNextListener?.invoke()
+                    mNextListener?.invoke()
                 }
 
 
