@@ -151,7 +151,6 @@ class GamesAdapter(private val context: Context?, val listener: CustomMenuClickL
      */
     fun addGamesItem(sessionMonthEntity: GamesItemHome)
     {
-        GamesItemHome()
         sessionMonthEntity.typeOfCell = MenuItemType.GAMES_ITEM
         items.add(sessionMonthEntity!!)
     }

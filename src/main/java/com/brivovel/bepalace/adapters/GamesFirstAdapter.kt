@@ -48,7 +48,6 @@ class GamesFirstAdapter (private val context: Context?,
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        viewHolder.itemViewType
         configureItem(viewHolder as ViewHolderItem, position)
     }
 

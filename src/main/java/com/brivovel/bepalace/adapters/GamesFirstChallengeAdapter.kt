@@ -50,7 +50,6 @@ class GamesFirstChallengeAdapter (private val context: Context?,
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        viewHolder.itemViewType
         configureItem(viewHolder as ViewHolderItem, position)
     }
 

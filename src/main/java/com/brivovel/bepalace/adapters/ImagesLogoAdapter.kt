@@ -40,7 +40,6 @@ class ImagesLogoAdapter(private val context: Context?,
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        viewHolder.itemViewType
         configureItem(viewHolder as ViewHolderItem, position)
     }
 

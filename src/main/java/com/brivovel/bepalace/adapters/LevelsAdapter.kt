@@ -549,7 +549,6 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
      * made, so the caller must notify once all rows are added.
      */
     fun addGamesCenterItem(levelsEntity: LevelsEntity) {
-        val item = LevelsEntity()
         levelsEntity.typeOfCell = MenuItemType.LEVELS_CENTER_ITEM
         items.add(levelsEntity)
     }
@@ -558,7 +557,6 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
      * Same as addGamesCenterItem but marks the entity for the left layout.
      */
     fun addGamesLeftItem(levelsEntity: LevelsEntity) {
-        val item = LevelsEntity()
         levelsEntity.typeOfCell = MenuItemType.LEVELS_LEFT_ITEM
         items.add(levelsEntity)
     }
@@ -567,7 +565,6 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
      * Same as addGamesCenterItem but marks the entity for the right layout.
      */
     fun addGamesRightItem(levelsEntity: LevelsEntity) {
-        val item = LevelsEntity()
         levelsEntity.typeOfCell = MenuItemType.LEVELS_RIGHT_ITEM
         items.add(levelsEntity)
     }

@@ -71,7 +71,6 @@ class MaterialAdapter(private val context: Context?, val listener: CustomMenuCli
 
     private fun configureMaterialLeft(vh: MaterialLeft, position: Int) {
 
-        drawableList.size
         // Needs a non-null context here, or binding throws.
         vh.tvTittle.setTextColor(ContextCompat.getColor(context!!, colorList[items[position].mPositionDraw]))
         vh.tvButtom.setBackgroundResource(drawableList[items[position].mPositionDraw])
@@ -82,7 +81,6 @@ class MaterialAdapter(private val context: Context?, val listener: CustomMenuCli
     }
     private fun configureMaterialRight(vh: MaterialRight, position: Int) {
 
-        drawableList.size
         vh.tvTittle.setTextColor(ContextCompat.getColor(context!!, colorList[items[position].mPositionDraw]))
         vh.tvButtom.setBackgroundResource(drawableList[items[position].mPositionDraw])
         vh.tvTittle.text=items[position].name
@@ -100,7 +98,6 @@ class MaterialAdapter(private val context: Context?, val listener: CustomMenuCli
      * notified.
      */
     fun addMaterialLeft(item: CategoryResponseTwoItem){
-        val entity =  CategoryResponseTwoItem()
         item.typeOfCell = MenuItemType.GAMES_ITEM
         items.add(item)
     }
@@ -109,7 +106,6 @@ class MaterialAdapter(private val context: Context?, val listener: CustomMenuCli
      * notified.
      */
     fun addMaterialRight(item: CategoryResponseTwoItem){
-        val entity =  CategoryResponseTwoItem()
         item.typeOfCell = MenuItemType.HEADER_ITEM
         items.add(item)
     }
