@@ -152,7 +152,7 @@ class GamesAdapter(private val context: Context?, val listener: CustomMenuClickL
     fun addGamesItem(sessionMonthEntity: GamesItemHome)
     {
         sessionMonthEntity.typeOfCell = MenuItemType.GAMES_ITEM
-        items.add(sessionMonthEntity!!)
+        items.add(sessionMonthEntity)
     }
 
     /**

@@ -176,7 +176,7 @@ class GamesChallengeAdapter(private val context: Context?, val listener: CustomM
     fun addGamesItem(sessionMonthEntity: GamesItemEntity)
     {
         sessionMonthEntity.typeOfCell = MenuItemType.GAMES_ITEM
-        items.add(sessionMonthEntity!!)
+        items.add(sessionMonthEntity)
     }
 
     fun clearItems()

@@ -66,15 +66,15 @@ class GamesFirstAdapter (private val context: Context?,
         vh.arrow1.visibility = (View.VISIBLE)
 
         vh.text1View.setTypeface(FontSingleton.gothamMediumTypeFace)
-        vh.text1View.text = items?.get(position)?.name
+        vh.text1View.text = items[position].name
 
         vh.text2View.setTypeface(FontSingleton.gothamMediumTypeFace)
         // The row needs categories to be non-null with at least one entry. A null list throws
         // NullPointerException here, and an empty one fails on get(0).
-        vh.text2View.text = (items?.get(position)?.categories ?: throw NullPointerException())?.get(0)?.name
+        vh.text2View.text = items[position].categories!![0].name
 
         // Only the first category's games are listed. A null games list throws.
-        for (gamesItem in items[position].categories?.get(0)?.games ?: throw NullPointerException()) {
+        for (gamesItem in items[position].categories!![0].games!!) {
             rvGamesAdapter.addGamesItem(gamesItem)
         }
 

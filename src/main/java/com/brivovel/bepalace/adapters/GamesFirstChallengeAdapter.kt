@@ -66,7 +66,7 @@ class GamesFirstChallengeAdapter (private val context: Context?,
         vh.textView.setTypeface(FontSingleton.gothamMediumTypeFace)
         vh.textView.text = items[position].name
         // Binding needs a non-null context. A null one throws NullPointerException here.
-        vh.textView.setTextColor(ContextCompat.getColor(context ?: throw NullPointerException(), R.color.colorWhite))
+        vh.textView.setTextColor(ContextCompat.getColor(context!!, R.color.colorWhite))
 
         vh.layoutPoints.visibility = (View.VISIBLE)
 
@@ -74,10 +74,10 @@ class GamesFirstChallengeAdapter (private val context: Context?,
         // For example, current_score 3 and total_score 10 show "3 de 10". A null score shows as
         // "null".
         vh.textViewPoints.text = "${items[position].current_score} de ${items[position].total_score}"
-        vh.textViewPoints.setTextColor(ContextCompat.getColor(context ?: throw NullPointerException(), R.color.colorWhite))
+        vh.textViewPoints.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
 
         // games must be non-null, or the !! throws. An empty list leaves the child row empty.
-        for (index in 0 until items[position].games?.size!!) {
+        for (index in 0 until items[position].games!!.size) {
             rvGamesAdapter.addGamesItem(items[position].games!![index])
         }
 

@@ -144,7 +144,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
                 vh.layoutText.setBackgroundResource(R.drawable.gold_text_view_center)
                 // The profile picture is only loaded for status 2 cells; other statuses leave
                 // whatever the layout shows.
-                vh.profilePic.setImageURI(appController?.imageProfile)
+                vh.profilePic.setImageURI(appController.imageProfile)
 
                 vh.layoutText.animate().alpha(1.0f).duration = 500
                 vh.layoutText.visibility = View.VISIBLE
@@ -155,7 +155,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
                 vh.layoutTextBelow.animate().alpha(1.0f).duration = 500
                 vh.layoutTextBelow.visibility = View.VISIBLE
                 vh.ivImage.setActualImageResource(R.drawable.ic_my_level)
-                vh.profilePic.setImageURI(appController?.imageProfile)
+                vh.profilePic.setImageURI(appController.imageProfile)
                 vh.layoutText.animate().alpha(1.0f).duration = 500
                 vh.layoutText.visibility = View.VISIBLE
             }
@@ -252,7 +252,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
 
                 vh.ivImage.setActualImageResource(R.drawable.ic_my_level)
                 vh.layoutText.setBackgroundResource(R.drawable.gold_text_view_center)
-                vh.profilePic.setImageURI(appController?.imageProfile)
+                vh.profilePic.setImageURI(appController.imageProfile)
 
                 vh.layoutText.animate().alpha(1.0f).duration = 500
                 vh.layoutText.visibility = View.VISIBLE
@@ -263,7 +263,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
                 vh.layoutTextBelow.animate().alpha(1.0f).duration = 500
                 vh.layoutTextBelow.visibility = View.VISIBLE
                 vh.ivImage.setActualImageResource(R.drawable.ic_my_level)
-                vh.profilePic.setImageURI(appController?.imageProfile)
+                vh.profilePic.setImageURI(appController.imageProfile)
                 vh.layoutText.animate().alpha(1.0f).duration = 500
                 vh.layoutText.visibility = View.VISIBLE
             }
@@ -351,7 +351,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
 
                 vh.ivImage.setActualImageResource(R.drawable.ic_my_level)
                 vh.layoutText.setBackgroundResource(R.drawable.gold_text_view_right)
-                vh.profilePic.setImageURI(appController?.imageProfile)
+                vh.profilePic.setImageURI(appController.imageProfile)
 
                 vh.layoutText.animate().alpha(1.0f).duration = 500
                 vh.layoutText.visibility = View.VISIBLE
@@ -362,7 +362,7 @@ class LevelsChallengePalaceAdapter(private val context: Context?, val listener: 
                 vh.layoutTextBelow.animate().alpha(1.0f).duration = 500
                 vh.layoutTextBelow.visibility = View.VISIBLE
                 vh.ivImage.setActualImageResource(R.drawable.ic_my_level)
-                vh.profilePic.setImageURI(appController?.imageProfile)
+                vh.profilePic.setImageURI(appController.imageProfile)
                 vh.layoutText.animate().alpha(1.0f).duration = 500
                 vh.layoutText.visibility = View.VISIBLE
             }

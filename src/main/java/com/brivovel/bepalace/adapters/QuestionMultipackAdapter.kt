@@ -103,8 +103,8 @@ class QuestionMultipackAdapter(private val context: Context) :
 
 
         // Fails with a NullPointerException if the question has no answers list.
-        for (i in 0 until item!!.answers!!.size) {
-            questionsMultipackChildAdapter.addItem(item!!.answers!![i])
+        for (i in 0 until item.answers!!.size) {
+            questionsMultipackChildAdapter.addItem(item.answers!![i])
         }
         questionsMultipackChildAdapter.notifyDataSetChanged()
     }

@@ -104,8 +104,8 @@ QuestionsTriviaChildAdapter.CustomAnswerClickListener {
         vh.recyclerView.setItemAnimator(null)
 
         // Fails with a NullPointerException if the question has no answers list.
-        for (i in 0 until item!!.answers!!.size) {
-            questionsTriviaChildAdapter.addItem(item!!.answers!![i]!!)
+        for (i in 0 until item.answers!!.size) {
+            questionsTriviaChildAdapter.addItem(item.answers!![i]!!)
         }
         questionsTriviaChildAdapter.notifyDataSetChanged()
     }

@@ -99,7 +99,7 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
     }
 
     override fun getItemCount(): Int {
-        return items!!.size
+        return items.size
     }
 
     /**
@@ -113,11 +113,11 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
 
     fun addMaterialRight(entity: SubcategoryEntity) {
         entity.typeOfCell = MenuItemType.HEADER_ITEM
-        items!!.add(entity)
+        items.add(entity)
     }
 
     fun clearItems() {
-        items!!.clear()
+        items.clear()
     }
 
     private inner class MaterialLeft(v: View) : RecyclerView.ViewHolder(v), View.OnClickListener {
@@ -133,7 +133,7 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
             if (adapterPosition == RecyclerView.NO_POSITION) return
             // adapterPosition is read at click time, not captured at bind, so it follows moves in
             // the list.
-            listener.onCustomMenuItemClick(adapterPosition, items!![adapterPosition])
+            listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])
         }
     }
 
@@ -148,7 +148,7 @@ class SubCategorieAdapter(private val context: Context?, val listener: CustomMen
 
         override fun onClick(v: View) {
             if (adapterPosition == RecyclerView.NO_POSITION) return
-            listener.onCustomMenuItemClick(adapterPosition, items!![adapterPosition])
+            listener.onCustomMenuItemClick(adapterPosition, items[adapterPosition])
         }
     }
 

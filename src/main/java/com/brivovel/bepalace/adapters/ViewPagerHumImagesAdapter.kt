@@ -27,18 +27,18 @@ class ViewPagerHumImagesAdapter(private var context: Context, private var imageU
     }
 
     override fun getCount(): Int {
-        return imageUrls!!.size
+        return imageUrls.size
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val myImageLayout = inflater.inflate(R.layout.image_hum_capital_layout, container, false)
         val ivImage = myImageLayout.findViewById<View>(R.id.ivImage_actHumCapitalLayout) as SimpleDraweeView
-        ivImage.setImageURI(imageUrls!![position])
+        ivImage.setImageURI(imageUrls[position])
         ivImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // position is captured when the page is created, so it stays valid only while
                 // imageUrls is unchanged.
-                listener.onCustomMenuItemClick(imageUrls!![position],position)
+                listener.onCustomMenuItemClick(imageUrls[position],position)
             }
         })
         // Index 0 is fine because pages are matched through isViewFromObject, not by child order.
