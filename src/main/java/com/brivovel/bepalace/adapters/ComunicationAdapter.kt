@@ -84,7 +84,7 @@ class ComunicationAdapter(private val context: Context?, val listener: CustomMen
             // resources must be non-null. Only its first entry is shown, and an empty list shows
             // the placeholder instead.
             if(!items[position].resources!!.isEmpty()) {
-                Glide.with(context!!)
+                Glide.with(context)
                     .asBitmap()
                     .load(items[position].resources!![0].resourceUrl)
                     .centerCrop()
@@ -92,7 +92,7 @@ class ComunicationAdapter(private val context: Context?, val listener: CustomMen
                     .into(vh.ivPhotoVideo)
 
             } else {
-                Glide.with(context!!)
+                Glide.with(context)
                     .asBitmap()
                     .load(R.drawable.ic_placeholder)
                     .fitCenter()

@@ -65,7 +65,7 @@ class NotificationAdapter(private val context: Context?, val listener: CustomMen
             vh.lineGreen.visibility = View.VISIBLE
         }
         // The full description stays gray whatever the read state.
-        vh.tvDescriptionFull.setTextColor(ContextCompat.getColor(context!!, R.color.colorGrayTextTwo))
+        vh.tvDescriptionFull.setTextColor(ContextCompat.getColor(context, R.color.colorGrayTextTwo))
 
         // mIsExpanded picks which of the two views shows the description. The arrow points up
         // while expanded and down while collapsed.

@@ -36,13 +36,13 @@ class QuestionEnserieAdapter(private val context: Context) : RecyclerView.Adapte
             // An out-of-order tap reports itemClicked(true) and ends the round.
             if (itemChild.correctOrder != currentOrder) {
                 canClick = false
-                (context as EnserieActivity).itemClicked(true)
+                context.itemClicked(true)
             } else {
                 // The answer whose order equals item.total ends the round with itemClicked(false).
                 // It is not marked picked, and currentOrder does not advance.
                 if (currentOrder == item.total) {
                     canClick = false
-                    (context as EnserieActivity).itemClicked(false)
+                    context.itemClicked(false)
                 } else {
                     // With total 3, orders 1 and 2 are marked picked and move currentOrder from 1
                     // to 2 to 3, so order 3 then finishes.

@@ -32,7 +32,7 @@ class QuestionInvasorAdapter(private val context: Context) : RecyclerView.Adapte
                 // and locks further taps.
                 currentCorrects++
                 if(currentCorrects == item.answers_correct) {
-                    (context as InvasorActivity).itemClicked(false, item)
+                    context.itemClicked(false, item)
                     canClick = false
                 }
             } else {

@@ -142,7 +142,7 @@ class QuestionMultipackAdapter(private val context: Context) :
                             (context as MultipackActivity).gameWon(item)
                         }else{
                             (context as MultipackActivity).gameLost()
-                            (context as MultipackActivity).cancelTimer()
+                            context.cancelTimer()
                             // The answers are updated after a loss and then fully redrawn, and the
                             // label switches to R.string.sig.
                             questionsMultipackChildAdapter.confirmQuestion()

@@ -45,7 +45,7 @@ QuestionsTriviaChildAdapter.CustomAnswerClickListener {
                 item.currentCorrects++
 
                 if(item.answersCorrect.equals(item.currentCorrects)){
-                    (context as TriviaActivity).nextItemCorrect()
+                    context.nextItemCorrect()
                     canClick=false
                 }
             } else {

@@ -50,20 +50,20 @@ class QuestionsMultipackChildAdapter(private val context: Context?,
             if(isConfirmed) {
                 if (items[position].correctAnswer) {
                     vh.container.setCardBackgroundColor(ContextCompat.getColor(context!!, R.color.colorGreenAproSolid))
-                    vh.tvDescription.setTextColor(ContextCompat.getColor(context!!, R.color.colorWhite))
+                    vh.tvDescription.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
                 } else {
                     vh.container.setCardBackgroundColor(ContextCompat.getColor(context!!, R.color.colorRedNoAproSolid))
-                    vh.tvDescription.setTextColor(ContextCompat.getColor(context!!, R.color.colorWhite))
+                    vh.tvDescription.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
                 }
             }else{
                 vh.container.visibility = View.VISIBLE
                 vh.tvDescription.setTextColor(ContextCompat.getColor(context!!, R.color.colorWhite))
-                vh.container.setCardBackgroundColor(ContextCompat.getColor(context!!, R.color.colorPurpleMultipack))
+                vh.container.setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorPurpleMultipack))
             }
         } else {
             vh.container.visibility = View.VISIBLE
             vh.container.setCardBackgroundColor(ContextCompat.getColor(context!!, R.color.colorWhite))
-            vh.tvDescription.setTextColor(ContextCompat.getColor(context!!, R.color.colorGrayText))
+            vh.tvDescription.setTextColor(ContextCompat.getColor(context, R.color.colorGrayText))
         }
     }
 
