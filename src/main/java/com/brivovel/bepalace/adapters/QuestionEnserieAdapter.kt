@@ -22,7 +22,7 @@ class QuestionEnserieAdapter(private val context: Context) : RecyclerView.Adapte
      */
     private lateinit var item: QuestionsItemEnserie
     private val tag = QuestionEnserieAdapter::class.java.simpleName
-    private val questionsDescarteChildAdapter : QuestionsEnserieChildAdapter = QuestionsEnserieChildAdapter(context, this)
+    private val questionsEnserieChildAdapter : QuestionsEnserieChildAdapter = QuestionsEnserieChildAdapter(context, this)
     private var canClick = true
     var currentOrder = 1 //Esto es util para la logica de ordenar correctamente
 
@@ -47,7 +47,7 @@ class QuestionEnserieAdapter(private val context: Context) : RecyclerView.Adapte
                     // With total 3, orders 1 and 2 are marked picked and move currentOrder from 1
                     // to 2 to 3, so order 3 then finishes.
                     itemChild.isPicked = true
-                    questionsDescarteChildAdapter.notifyItemChanged(position)
+                    questionsEnserieChildAdapter.notifyItemChanged(position)
                     currentOrder++
                 }
             }
@@ -87,14 +87,14 @@ class QuestionEnserieAdapter(private val context: Context) : RecyclerView.Adapte
         val gridLayoutManager = GridLayoutManager(context,2 )
         gridLayoutManager.orientation = GridLayoutManager.VERTICAL
         vh.rvAnswer.layoutManager = gridLayoutManager
-        vh.rvAnswer.adapter = questionsDescarteChildAdapter
+        vh.rvAnswer.adapter = questionsEnserieChildAdapter
         vh.rvAnswer.itemAnimator = null
         // Clears isPicked so every answer starts selectable. Throws if answers is null.
         for (enserie in item.answers!!) {
             enserie.isPicked = false
-            questionsDescarteChildAdapter.addItem(enserie)
+            questionsEnserieChildAdapter.addItem(enserie)
         }
-        questionsDescarteChildAdapter.notifyDataSetChanged()
+        questionsEnserieChildAdapter.notifyDataSetChanged()
     }
 
     fun addItem(item: QuestionsItemEnserie) {

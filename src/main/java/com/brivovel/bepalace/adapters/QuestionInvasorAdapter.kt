@@ -25,7 +25,7 @@ class QuestionInvasorAdapter(private val context: Context) : RecyclerView.Adapte
     override fun onCustomMenuItemClick(position: Int, itemChild: AnswersItemInvasor) {
         if(canClick && !itemChild.isPicked) {
             itemChild.isPicked = true
-            questionsDescarteChildAdapter.notifyItemChanged(position)
+            questionsInvasorChildAdapter.notifyItemChanged(position)
             if(itemChild.correctAnswer) {
                 (context as InvasorActivity).addChildQuestion(itemChild)
                 // With answers_correct 2, the second correct pick reports itemClicked(false, item)
@@ -48,7 +48,7 @@ class QuestionInvasorAdapter(private val context: Context) : RecyclerView.Adapte
      */
     private lateinit var item: QuestionsItemInvasor
     private val tag = QuestionInvasorAdapter::class.java.simpleName
-    private val questionsDescarteChildAdapter : QuestionsInvasorChildAdapter = QuestionsInvasorChildAdapter(context, this)
+    private val questionsInvasorChildAdapter : QuestionsInvasorChildAdapter = QuestionsInvasorChildAdapter(context, this)
     private var canClick = true
     var currentCorrects = 0
 
@@ -85,13 +85,13 @@ class QuestionInvasorAdapter(private val context: Context) : RecyclerView.Adapte
         val gridLayoutManager = GridLayoutManager(context,3)
         gridLayoutManager.orientation = GridLayoutManager.VERTICAL
         vh.rvAnswer.layoutManager = gridLayoutManager
-        vh.rvAnswer.adapter = questionsDescarteChildAdapter
+        vh.rvAnswer.adapter = questionsInvasorChildAdapter
         vh.rvAnswer.itemAnimator = null
         // Answers keep their current isPicked state here. Throws if answers is null.
         for (i in 0 until item.answers!!.size) {
-            questionsDescarteChildAdapter.addItem(item.answers!!.get(i))
+            questionsInvasorChildAdapter.addItem(item.answers!!.get(i))
         }
-        questionsDescarteChildAdapter.notifyDataSetChanged()
+        questionsInvasorChildAdapter.notifyDataSetChanged()
     }
 
     fun addItem(item: QuestionsItemInvasor) {
