@@ -277,7 +277,7 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
         // The view type is used as the index instead of the position. The two are equal because
         // types are per position, so the typeOfCell read here is the one that chose the holder
         // class and the cast below matches.
-        when (items[viewHolder.getItemViewType()].typeOfCell) {
+        when (items[viewHolder.itemViewType].typeOfCell) {
             MenuItemType.LEVELS_CENTER_ITEM -> configureCenterLevelItem(
                 viewHolder as CenterLevelItem,
                 position

@@ -71,7 +71,7 @@ QuestionsTriviaChildAdapter.CustomAnswerClickListener {
         val body: ViewHolderItem
 
         // Only one view type exists, so every holder is treated as ViewHolderItem.
-        when (viewHolder.getItemViewType()) {
+        when (viewHolder.itemViewType) {
             else -> {
                 body = viewHolder as ViewHolderItem
 

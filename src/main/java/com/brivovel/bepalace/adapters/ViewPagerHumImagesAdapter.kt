@@ -52,12 +52,10 @@ class ViewPagerHumImagesAdapter(private var context: Context, private var imageU
         container.removeView(`object` as View)
     }
 
-    @Override
     override fun saveState(): Parcelable? {
         return null
     }
 
-    @Override
     override fun restoreState(state: Parcelable?, loader: ClassLoader?) {
     }
 }
