@@ -277,7 +277,7 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
         // The view type is used as the index instead of the position. The two are equal because
         // types are per position, so the typeOfCell read here is the one that chose the holder
         // class and the cast below matches.
-        when (items[viewHolder.getItemViewType()].typeOfCell) {
+        when (items[viewHolder.itemViewType].typeOfCell) {
             MenuItemType.LEVELS_CENTER_ITEM -> configureCenterLevelItem(
                 viewHolder as CenterLevelItem,
                 position
@@ -549,7 +549,6 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
      * made, so the caller must notify once all rows are added.
      */
     fun addGamesCenterItem(levelsEntity: LevelsEntity) {
-        val item = LevelsEntity()
         levelsEntity.typeOfCell = MenuItemType.LEVELS_CENTER_ITEM
         items.add(levelsEntity)
     }
@@ -558,7 +557,6 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
      * Same as addGamesCenterItem but marks the entity for the left layout.
      */
     fun addGamesLeftItem(levelsEntity: LevelsEntity) {
-        val item = LevelsEntity()
         levelsEntity.typeOfCell = MenuItemType.LEVELS_LEFT_ITEM
         items.add(levelsEntity)
     }
@@ -567,7 +565,6 @@ class LevelsAdapter(context: Context?, val listener: CustomMenuClickListener) : 
      * Same as addGamesCenterItem but marks the entity for the right layout.
      */
     fun addGamesRightItem(levelsEntity: LevelsEntity) {
-        val item = LevelsEntity()
         levelsEntity.typeOfCell = MenuItemType.LEVELS_RIGHT_ITEM
         items.add(levelsEntity)
     }

@@ -103,8 +103,8 @@ class QuestionMultipackAdapter(private val context: Context) :
 
 
         // Fails with a NullPointerException if the question has no answers list.
-        for (i in 0 until item!!.answers!!.size) {
-            questionsMultipackChildAdapter.addItem(item!!.answers!![i])
+        for (i in 0 until item.answers!!.size) {
+            questionsMultipackChildAdapter.addItem(item.answers!![i])
         }
         questionsMultipackChildAdapter.notifyDataSetChanged()
     }
@@ -142,7 +142,7 @@ class QuestionMultipackAdapter(private val context: Context) :
                             (context as MultipackActivity).gameWon(item)
                         }else{
                             (context as MultipackActivity).gameLost()
-                            (context as MultipackActivity).cancelTimer()
+                            context.cancelTimer()
                             // The answers are updated after a loss and then fully redrawn, and the
                             // label switches to R.string.sig.
                             questionsMultipackChildAdapter.confirmQuestion()

@@ -45,7 +45,7 @@ QuestionsTriviaChildAdapter.CustomAnswerClickListener {
                 item.currentCorrects++
 
                 if(item.answersCorrect.equals(item.currentCorrects)){
-                    (context as TriviaActivity).nextItemCorrect()
+                    context.nextItemCorrect()
                     canClick=false
                 }
             } else {
@@ -71,7 +71,7 @@ QuestionsTriviaChildAdapter.CustomAnswerClickListener {
         val body: ViewHolderItem
 
         // Only one view type exists, so every holder is treated as ViewHolderItem.
-        when (viewHolder.getItemViewType()) {
+        when (viewHolder.itemViewType) {
             else -> {
                 body = viewHolder as ViewHolderItem
 
@@ -104,8 +104,8 @@ QuestionsTriviaChildAdapter.CustomAnswerClickListener {
         vh.recyclerView.setItemAnimator(null)
 
         // Fails with a NullPointerException if the question has no answers list.
-        for (i in 0 until item!!.answers!!.size) {
-            questionsTriviaChildAdapter.addItem(item!!.answers!![i]!!)
+        for (i in 0 until item.answers!!.size) {
+            questionsTriviaChildAdapter.addItem(item.answers!![i]!!)
         }
         questionsTriviaChildAdapter.notifyDataSetChanged()
     }
