@@ -4,8 +4,7 @@ import com.brivovel.bepalace.adapters.MaterialAdapter
 import com.google.gson.annotations.SerializedName
 
 /**
- * A study-material category. The adapter also builds empty ones for its own rows. mPositionDraw
- * (the index of its colour) and typeOfCell (the adapter's cell type) are set on the screen and
+ * A study-material category. mPositionDraw (the index of its colour) and typeOfCell (the adapter's cell type) are set on the screen and
  * never sent or read by Gson.
  */
 data class CategoryResponseTwoItem(
