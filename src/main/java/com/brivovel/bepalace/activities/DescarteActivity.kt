@@ -38,7 +38,7 @@ class DescarteActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
     var timeQuestion: Int = 0
 
     private val itemsQuestionDescarte: ArrayList<QuestionsItemDescarte> = ArrayList()
-    private val LOG_TAG = TriviaActivity::class.java.simpleName
+    private val LOG_TAG = DescarteActivity::class.java.simpleName
     var currentQuestion: Int = 1
     private val itemsQuestionsResponse: ArrayList<QuestionSendEntityDescarte> = ArrayList()
 

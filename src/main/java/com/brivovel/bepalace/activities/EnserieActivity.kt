@@ -49,7 +49,7 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     var timeQuestion:Int = 0
     private var itemsQuestionEnserie= ArrayList<QuestionsItemEnserie>()
 
-    private val LOG_TAG=TriviaActivity::class.java.simpleName
+    private val LOG_TAG=EnserieActivity::class.java.simpleName
     var currentQuestion: Int = 1
     private var itemsQuestionsResponse= ArrayList<QuestionSendEntityEnserie>()
     private var itemsQuestionsChildResponse= ArrayList<QuestionAnswerEntityEnserie>()

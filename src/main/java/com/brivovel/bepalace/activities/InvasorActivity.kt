@@ -38,7 +38,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     internal var isLoading: Boolean = false
     private val itemsQuestionDescarte = ArrayList<QuestionsItemInvasor>()
     var gameData: GetGameInvasorResponse? = null
-    private val LOG_TAG = TriviaActivity::class.java.simpleName
+    private val LOG_TAG = InvasorActivity::class.java.simpleName
     private var itemsQuestionsResponse = ArrayList<QuestionSendEntityTrivia>()
     private var itemsQuestionsChildResponse = ArrayList<QuestionAnswerEntityTrivia>()
     var gameId = 0

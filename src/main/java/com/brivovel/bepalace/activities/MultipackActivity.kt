@@ -32,7 +32,7 @@ class MultipackActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespon
     var initialItem = 0
     var currentQuestion = 1
     var punt = 0
-    private val LOG_TAG = TriviaActivity::class.java.simpleName
+    private val LOG_TAG = MultipackActivity::class.java.simpleName
     private var retrofitWebServices: RetrofitWebServices? = null
     private var appController: AppController? = null
     var timeQuestion = 0

@@ -27,7 +27,7 @@ import java.io.File
 class PrivacyActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseListeners {
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices? = null
-    private val LOG_TAG = TermsAndConditionActivity::class.java.simpleName
+    private val LOG_TAG = PrivacyActivity::class.java.simpleName
     var url = ""
     override fun onResponse(
         tags: RetrofitWebServices.WebServicesTags,

@@ -30,7 +30,7 @@ import java.io.IOException
 
 class SettingsActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseListeners {
 
-    private val LOG_TAG = LoginActivity::class.java.simpleName
+    private val LOG_TAG = SettingsActivity::class.java.simpleName
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices? = null
 

@@ -52,7 +52,7 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
     private var itemsQuestionVf: ArrayList<QuestionsVFEntity> = ArrayList()
     private var itemsQuestionsResponse: ArrayList<QuestionSendEntity> = ArrayList()
     private var retrofitWebServices: RetrofitWebServices? = null
-    private val LOG_TAG = TermsAndConditionActivity::class.java.simpleName
+    private val LOG_TAG = VFActivity::class.java.simpleName
     var gameData : GameByIdResponse? = null
     var isFromHome = false
 
