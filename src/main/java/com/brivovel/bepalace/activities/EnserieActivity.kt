@@ -147,7 +147,7 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
                 )
                 intent1.putExtra("PUNTUACION", punt)
                 intent1.putExtra("TYPEPUNT", (result as EndGameResponse).data.scoreType)
-                intent1.putExtra("LEVEL_UP",(result as EndGameResponse).data.level_up)
+                intent1.putExtra("LEVEL_UP",result.data.level_up)
                 startActivity(intent1)
             }
             RetrofitWebServices.WebServicesTags.END_GAME -> {
@@ -165,7 +165,7 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
                 )
                 intent1.putExtra("PUNTUACION", punt)
                 intent1.putExtra("LEVEL_UP",(result as EndGameResponse).data.level_up)
-                intent1.putExtra("TYPEPUNT", (result as EndGameResponse).data.scoreType)
+                intent1.putExtra("TYPEPUNT", result.data.scoreType)
 
                 startActivity(intent1)
             }

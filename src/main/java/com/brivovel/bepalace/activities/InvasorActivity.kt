@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.example.balance.utils.FontSingleton
-import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
 import com.brivovel.bepalace.AppController
 import com.brivovel.bepalace.Entities.QuestionAnswerEntityTrivia
@@ -60,7 +59,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
         tvQLeft_actInvasor.typeface = FontSingleton.gothamRegularTypeFace
         tvNot_actInvasor.typeface = FontSingleton.gothamBoldTypeFace
         ivClose_actInvasor.setOnClickListener(clickListener)
-        (layoutTrivia_actInvasor as SimpleDraweeView).setActualImageResource(R.drawable.background_invasor)
+        layoutTrivia_actInvasor.setActualImageResource(R.drawable.background_invasor)
         tvApro_actInvasor.typeface = FontSingleton.gothamBoldTypeFace
         tvNoApro_actInvasor.typeface = FontSingleton.gothamBoldTypeFace
 
@@ -100,7 +99,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
                 intent2.putExtra("PUNTUACION", punt)
                 // For both end-game tags, obj is expected to be an EndGameResponse.
                 intent2.putExtra("LEVEL_UP", (obj as EndGameResponse).data.level_up)
-                intent2.putExtra("TYPEPUNT", (obj as EndGameResponse).data.scoreType)
+                intent2.putExtra("TYPEPUNT", obj.data.scoreType)
                 startActivity(intent2)
 
             }
@@ -113,7 +112,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
                 intent2.putExtra("TYPE_ID", 5)
                 intent2.putExtra("PUNTUACION", punt)
                 intent2.putExtra("TYPEPUNT", (obj as EndGameResponse).data.scoreType)
-                intent2.putExtra("LEVEL_UP", (obj as EndGameResponse).data.level_up)
+                intent2.putExtra("LEVEL_UP", obj.data.level_up)
                 startActivity(intent2)
             }
             RetrofitWebServices.WebServicesTags.GET_GAMES_BY_ID -> {

@@ -87,7 +87,7 @@ class PrivacyActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
             this,
             this
         )
-        (retrofitWebServices as RetrofitWebServices).getCollaboratorById(
+        retrofitWebServices!!.getCollaboratorById(
             appController!!.collaboratorId!!.toInt()
         )
     }

@@ -38,7 +38,7 @@ class SettingsActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
 
-        appController = (application as AppController?)!!
+        appController = application as AppController
         retrofitWebServices = RetrofitWebServices(
             appController!!,
             LOG_TAG,

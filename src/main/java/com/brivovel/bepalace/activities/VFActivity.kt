@@ -117,7 +117,7 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
             puntActivity.putExtra("TYPE_ID", 1)
             puntActivity.putExtra("PUNTUACION", punt)
             puntActivity.putExtra("TYPEPUNT", (obj as EndGameResponse).data.scoreType)
-            puntActivity.putExtra("LEVEL_UP", (obj as EndGameResponse).data.level_up)
+            puntActivity.putExtra("LEVEL_UP", obj.data.level_up)
             startActivity(puntActivity)
         }
         WebServicesTags.END_GAME_HOME -> {
@@ -129,7 +129,7 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
             puntActivity.putExtra("TYPE_ID", 1)
             puntActivity.putExtra("PUNTUACION", punt)
             puntActivity.putExtra("TYPEPUNT", (obj as EndGameResponse).data.scoreType)
-            puntActivity.putExtra("LEVEL_UP", (obj as EndGameResponse).data.level_up)
+            puntActivity.putExtra("LEVEL_UP", obj.data.level_up)
             startActivity(puntActivity)
         }
         else->{}
