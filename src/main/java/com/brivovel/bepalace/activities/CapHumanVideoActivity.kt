@@ -189,7 +189,7 @@ class CapHumanVideoActivity : AppCompatActivity(), ImagesLogoAdapter.CustomSecue
                 val adapter = ImagesLogoAdapterLinear(this, this)
                 recyclerViewSecuency_actCapHumVideo.adapter = adapter
                 for (i in 0 until numberOfImages) {
-                    val item = ImageLogoEntity(announcementsResponse.data!!.sponsors[i].imageUrl)
+                    val item = ImageLogoEntity(announcementsResponse.data.sponsors[i].imageUrl)
                     adapter.addItem(item)
                 }
                 // One full refresh after every logo has been added, instead of one per item.
@@ -209,7 +209,7 @@ class CapHumanVideoActivity : AppCompatActivity(), ImagesLogoAdapter.CustomSecue
                 )
                 recyclerViewSecuency_actCapHumVideo.adapter = adapter
                 for (i in 0 until numberOfImages) {
-                    val item = ImageLogoEntity(announcementsResponse.data!!.sponsors[i].imageUrl)
+                    val item = ImageLogoEntity(announcementsResponse.data.sponsors[i].imageUrl)
                     adapter.addItem(item)
                 }
                 adapter.notifyDataSetChanged()

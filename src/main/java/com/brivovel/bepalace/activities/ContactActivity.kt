@@ -38,7 +38,7 @@ class ContactActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
             RetrofitWebServices(appController!!, LOG_TAG, applicationContext, this)
         // The request runs before the views are wired, but number, email and web stay empty until
         // onResponse fills them, so a tap before then shows the not-registered dialog.
-        retrofitWebServices?.getCollaboratorById(appController!!.collaboratorId?.toInt()!!)
+        retrofitWebServices?.getCollaboratorById(appController!!.collaboratorId.toInt())
         setupContact()
     }
 
@@ -122,9 +122,9 @@ class ContactActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
                 val response: CollaboratorByIdResponse =
                     obj as CollaboratorByIdResponse
                 // These replace the empty defaults the click listener checks.
-                number= response.data!!.hotel.phone;
-                email= response.data!!.hotel.email;
-                web= response.data!!.hotel.web_url;
+                number= response.data.hotel.phone;
+                email= response.data.hotel.email;
+                web= response.data.hotel.web_url;
 
             }
 

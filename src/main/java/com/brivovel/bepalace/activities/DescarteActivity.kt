@@ -330,14 +330,14 @@ class DescarteActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
             if (!isFromHome) {
                 retrofitWebServices?.finishGame(
                     appController?.collaboratorId!!.toInt(),
-                    gameId.toInt(),
+                    gameId,
                     body
                 )
 
             } else {
                 retrofitWebServices?.finishGameHome(
                     appController?.collaboratorId!!.toInt(),
-                    gameId.toInt(),
+                    gameId,
                     body
                 )
             }

@@ -35,13 +35,13 @@ class PersonalInformationActivity : AppCompatActivity(), RetrofitWebServices.Def
                 // This throws if data is null. For example, a name of "A" and a lastName of "B"
                 // give "A B".
                 fullname =
-                    (obj as CollaboratorByIdResponse).data!!.name + " " + obj.data!!.lastName
-                this.tvEmergencyText_actPersonalInfo.setText(obj.data!!.contactName)
-                this.tvEmergencyNumber_actPersonalInfo.setText(obj.data!!.contactPhone)
-                this.tvCenterWorkText_actPersonalInfo.text = obj.data!!.hotel.phone
+                    (obj as CollaboratorByIdResponse).data.name + " " + obj.data.lastName
+                this.tvEmergencyText_actPersonalInfo.setText(obj.data.contactName)
+                this.tvEmergencyNumber_actPersonalInfo.setText(obj.data.contactPhone)
+                this.tvCenterWorkText_actPersonalInfo.text = obj.data.hotel.phone
                 this.tvName_actPersonalInfo.text = fullname
-                this.tvJob_actPersonalInfo.text = obj.data!!.position.name
-                this.tvCenterD_actPersonalInfo.text = obj.data!!.hotel.name
+                this.tvJob_actPersonalInfo.text = obj.data.position.name
+                this.tvCenterD_actPersonalInfo.text = obj.data.hotel.name
             }
 
             RetrofitWebServices.WebServicesTags.PUT_CONTACT_INFO -> {
@@ -56,7 +56,7 @@ class PersonalInformationActivity : AppCompatActivity(), RetrofitWebServices.Def
         status: Int,
         message: String
     ) {
-        PalaceUtils.displayDialogErrorMessage("Error", message, supportFragmentManager!!)
+        PalaceUtils.displayDialogErrorMessage("Error", message, supportFragmentManager)
     }
 
 

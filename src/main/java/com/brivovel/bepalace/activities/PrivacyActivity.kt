@@ -88,7 +88,7 @@ class PrivacyActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
             this
         )
         retrofitWebServices!!.getCollaboratorById(
-            appController!!.collaboratorId!!.toInt()
+            appController!!.collaboratorId.toInt()
         )
     }
 

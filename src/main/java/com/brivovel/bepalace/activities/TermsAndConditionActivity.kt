@@ -46,7 +46,7 @@ class TermsAndConditionActivity : AppCompatActivity(), RetrofitWebServices.Defau
         appController = application as AppController
         retrofitWebServices = RetrofitWebServices(appController, LOG_TAG, this, this)
         // This throws if collaboratorId is null, before any request is made.
-        retrofitWebServices.getCollaboratorById(appController.collaboratorId!!.toInt())
+        retrofitWebServices.getCollaboratorById(appController.collaboratorId.toInt())
 
         findViewById<ImageView>(R.id.ivBack_actTermsAndCondition).setOnClickListener(clickListener)
         findViewById<TextView>(R.id.tvAcept_actTermsAndCondition).setOnClickListener(clickListener)

@@ -219,9 +219,9 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
             // The two calls differ only in the endpoint, and each reports back under a matching
             // tag in onResponse.
             if(!isFromHome){
-                retrofitWebServices?.finishGame(appController!!.collaboratorId!!.toInt(), gameId, body)
+                retrofitWebServices?.finishGame(appController!!.collaboratorId.toInt(), gameId, body)
             }else{
-                retrofitWebServices?.finishGameHome(appController!!.collaboratorId!!.toInt(), gameId, body)
+                retrofitWebServices?.finishGameHome(appController!!.collaboratorId.toInt(), gameId, body)
             }
         } else {
             startQuestionRv(itemsQuestionVf[initialItem])
@@ -234,9 +234,9 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
             val s = "{\"questions\":$jsonQUestQuestionsResponse}"
             val body = RequestBody.create("text/plain".toMediaTypeOrNull(), s)
             if(!isFromHome){
-                retrofitWebServices?.finishGame(appController!!.collaboratorId!!.toInt(), gameId, body)
+                retrofitWebServices?.finishGame(appController!!.collaboratorId.toInt(), gameId, body)
             }else{
-                retrofitWebServices?.finishGameHome(appController!!.collaboratorId!!.toInt(), gameId, body)
+                retrofitWebServices?.finishGameHome(appController!!.collaboratorId.toInt(), gameId, body)
             }
         } else {
             startQuestionRv(itemsQuestionVf[initialItem])
