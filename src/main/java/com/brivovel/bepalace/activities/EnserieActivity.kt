@@ -140,15 +140,15 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
                 // finish() does not stop this method, so the score screen is still launched with
                 // TYPE_ID 4 and the final score.
-                val intent1 = Intent(baseContext, PuntActivity::class.java)
-                intent1.putExtra(
+                val puntIntent = Intent(baseContext, PuntActivity::class.java)
+                puntIntent.putExtra(
                     "TYPE_ID",
                     4
                 )
-                intent1.putExtra("PUNTUACION", punt)
-                intent1.putExtra("TYPEPUNT", (result as EndGameResponse).data.scoreType)
-                intent1.putExtra("LEVEL_UP",result.data.level_up)
-                startActivity(intent1)
+                puntIntent.putExtra("PUNTUACION", punt)
+                puntIntent.putExtra("TYPEPUNT", (result as EndGameResponse).data.scoreType)
+                puntIntent.putExtra("LEVEL_UP",result.data.level_up)
+                startActivity(puntIntent)
             }
             RetrofitWebServices.WebServicesTags.END_GAME -> {
 
@@ -158,16 +158,16 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
                 finish()
 
-                val intent1 = Intent(baseContext, PuntActivity::class.java)
-                intent1.putExtra(
+                val puntIntent = Intent(baseContext, PuntActivity::class.java)
+                puntIntent.putExtra(
                     "TYPE_ID",
                     4
                 )
-                intent1.putExtra("PUNTUACION", punt)
-                intent1.putExtra("LEVEL_UP",(result as EndGameResponse).data.level_up)
-                intent1.putExtra("TYPEPUNT", result.data.scoreType)
+                puntIntent.putExtra("PUNTUACION", punt)
+                puntIntent.putExtra("LEVEL_UP",(result as EndGameResponse).data.level_up)
+                puntIntent.putExtra("TYPEPUNT", result.data.scoreType)
 
-                startActivity(intent1)
+                startActivity(puntIntent)
             }
             RetrofitWebServices.WebServicesTags.GET_GAMES_BY_ID -> {
                 prepareGame(result as GetGameEnserieResponse)
@@ -353,9 +353,9 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
      * Closing the error dialog returns result code 2 and ends the game screen.
      */
     override fun onSelectDoneDialog() {
-        val intent1 = Intent()
-        intent1.putExtra("MESSAGE", "message")
-        setResult(2, intent1)
+        val intent = Intent()
+        intent.putExtra("MESSAGE", "message")
+        setResult(2, intent)
         finish()
     }
 

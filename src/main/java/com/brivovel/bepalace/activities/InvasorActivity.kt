@@ -94,13 +94,13 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
                 setResult(2, intent)
                 finish()
 
-                val intent2 = Intent(baseContext, PuntActivity::class.java)
-                intent2.putExtra("TYPE_ID", 5)
-                intent2.putExtra("PUNTUACION", punt)
+                val puntIntent = Intent(baseContext, PuntActivity::class.java)
+                puntIntent.putExtra("TYPE_ID", 5)
+                puntIntent.putExtra("PUNTUACION", punt)
                 // For both end-game tags, obj is expected to be an EndGameResponse.
-                intent2.putExtra("LEVEL_UP", (obj as EndGameResponse).data.level_up)
-                intent2.putExtra("TYPEPUNT", obj.data.scoreType)
-                startActivity(intent2)
+                puntIntent.putExtra("LEVEL_UP", (obj as EndGameResponse).data.level_up)
+                puntIntent.putExtra("TYPEPUNT", obj.data.scoreType)
+                startActivity(puntIntent)
 
             }
             RetrofitWebServices.WebServicesTags.END_GAME_HOME ->{
@@ -108,12 +108,12 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
                 intent.putExtra("MESSAGE", message)
                 setResult(2, intent)
                 finish()
-                val intent2 = Intent(baseContext, PuntActivity::class.java)
-                intent2.putExtra("TYPE_ID", 5)
-                intent2.putExtra("PUNTUACION", punt)
-                intent2.putExtra("TYPEPUNT", (obj as EndGameResponse).data.scoreType)
-                intent2.putExtra("LEVEL_UP", obj.data.level_up)
-                startActivity(intent2)
+                val puntIntent = Intent(baseContext, PuntActivity::class.java)
+                puntIntent.putExtra("TYPE_ID", 5)
+                puntIntent.putExtra("PUNTUACION", punt)
+                puntIntent.putExtra("TYPEPUNT", (obj as EndGameResponse).data.scoreType)
+                puntIntent.putExtra("LEVEL_UP", obj.data.level_up)
+                startActivity(puntIntent)
             }
             RetrofitWebServices.WebServicesTags.GET_GAMES_BY_ID -> {
                 prepareGame(obj as GetGameInvasorResponse)

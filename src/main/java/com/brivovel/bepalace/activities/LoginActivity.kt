@@ -268,10 +268,10 @@ class LoginActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseLi
         // whose children are all NumberPickers. Each cast throws ClassCastException if the layout
         // differs.
         val group = picker.getChildAt(0) as LinearLayout
-        val group2 = group.getChildAt(0) as LinearLayout
+        val spinners = group.getChildAt(0) as LinearLayout
 
-        for (j in 0..group2.childCount - 1) {
-            val nPicker = group2.getChildAt(j) as NumberPicker
+        for (j in 0..spinners.childCount - 1) {
+            val nPicker = spinners.getChildAt(j) as NumberPicker
 
 
             val pickerFields = NumberPicker::class.java.declaredFields

@@ -63,10 +63,10 @@ class MultipackActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespon
         // Defaults are game id 0 and not-from-home when the extras are absent.
         gameId = intent.getIntExtra("GAME_ID", 0)
         isFromHome = intent.getBooleanExtra("IS_FROM_HOME", false)
-        val gson2 = Gson()
+        val gson = Gson()
         val jsonResult = intent.getStringExtra("GAME_DATA")
         val gameData: GetGameMultipackResponse? =
-            gson2.fromJson(jsonResult, GetGameMultipackResponse::class.java)
+            gson.fromJson(jsonResult, GetGameMultipackResponse::class.java)
         this.gameData = gameData
         // If GAME_DATA is missing or parses to null, no game is prepared here. GET_GAMES_BY_ID can
         // still call prepareGame later.
@@ -358,9 +358,9 @@ class MultipackActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespon
         if (currentQuestion > itemQuestionMultipack.size) {
             val jsonArray = Gson().toJson(itemsQuestionsResponse)
             // Wraps the answers array as {"questions":[...]} and sends it as a text/plain body.
-            val jsonArray2 = "{\"questions\":$jsonArray}"
+            val json = "{\"questions\":$jsonArray}"
             val body: RequestBody =
-                RequestBody.create("text/plain".toMediaTypeOrNull(), jsonArray2)
+                RequestBody.create("text/plain".toMediaTypeOrNull(), json)
             // isFromHome comes from the launching intent and picks which finish endpoint receives
             // the results.
             if (!isFromHome) {
