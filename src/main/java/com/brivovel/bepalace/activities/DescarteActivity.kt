@@ -79,8 +79,8 @@ class DescarteActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
         isFromHome = intent.getBooleanExtra("IS_FROM_HOME", false)
         with(intent) {
             val gson = Gson()
-            val contractsDataJson = getStringExtra("GAME_DATA")
-            gameData = gson.fromJson(contractsDataJson, GetGameDescarteResponse::class.java)
+            val gameDataJson = getStringExtra("GAME_DATA")
+            gameData = gson.fromJson(gameDataJson, GetGameDescarteResponse::class.java)
         }
 
         // Gson returns null when GAME_DATA is absent, and then no game is prepared.

@@ -96,17 +96,15 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     }
 
     private fun prepareGame(gameData: GetGameEnserieResponse) {
-        val aux = gameData.data.questions
+        val questions = gameData.data.questions
 
-        if (aux != null) {
+        if (questions != null) {
 
-            for (i in aux) {
-                val aux = i.answers
-
+            for (question in questions) {
                 // Each question must have a non-null answers list, because its size becomes total.
-                i.total = aux!!.size
+                question.total = question.answers!!.size
 
-                itemsQuestionEnserie.add(i)
+                itemsQuestionEnserie.add(question)
             }
 
         }
@@ -176,7 +174,7 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
             }
         }
     }
-    private fun startQuestionRv(descarteQuestionEntity:QuestionsItemEnserie){
+    private fun startQuestionRv(enserieQuestionEntity:QuestionsItemEnserie){
         layoutCorrectAnswer_actEnserie.visibility = View.INVISIBLE
         layoutIncorrectAnswer_actEnserie.visibility = View.INVISIBLE
 
@@ -189,7 +187,7 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
         val controller = AnimationUtils.loadLayoutAnimation(applicationContext, R.anim.slide_from_rigth)
         recyclerview_actEnserie.layoutAnimation = controller
-        adapterQuestion.addItem(descarteQuestionEntity)
+        adapterQuestion.addItem(enserieQuestionEntity)
         adapterQuestion.notifyDataSetChanged()
 
         tvPuntText_actEnserie.text = "Puntuación: $punt"
@@ -221,14 +219,13 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
         // seconds.
         countDownTimer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                val millis=millisUntilFinished / 1000
-                millis.toString()
+                val secondsLeft=millisUntilFinished / 1000
 
-                tvTLeft_actEnserie.text = """$millis s"""
+                tvTLeft_actEnserie.text = """$secondsLeft s"""
 
                 // Integer percentage of time left: with 20 s total and 15 s remaining, 15 * 100 /
                 // 20 = 75.
-                val result = millis * 100 / seconds
+                val result = secondsLeft * 100 / seconds
                 ivTlevel_actEnserie.setPercent(result.toFloat())
             }
 

@@ -35,7 +35,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     var currentQuestion = 1
     var initialItem = 0
     internal var isLoading: Boolean = false
-    private val itemsQuestionDescarte = ArrayList<QuestionsItemInvasor>()
+    private val itemsQuestionInvasor = ArrayList<QuestionsItemInvasor>()
     var gameData: GetGameInvasorResponse? = null
     private val LOG_TAG = InvasorActivity::class.java.simpleName
     private var itemsQuestionsResponse = ArrayList<QuestionSendEntityTrivia>()
@@ -125,14 +125,14 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     private fun prepareGame(gameData: GetGameInvasorResponse) {
         // Questions are appended, not replaced, so each call adds to the list that indices and the
         // "n / total" label rely on.
-        gameData.data.questions?.let { itemsQuestionDescarte.addAll(it) }
+        gameData.data.questions?.let { itemsQuestionInvasor.addAll(it) }
 
         tvPuntText_actInvasor.text = "Puntuación: $punt"
-        tvQLeft_actInvasor.text = currentQuestion.toString() + " / " + itemsQuestionDescarte.size
+        tvQLeft_actInvasor.text = currentQuestion.toString() + " / " + itemsQuestionInvasor.size
         timeQuestion = gameData.data.timeToAnswer
         // The first question always comes from index initialItem, which is 0 until an answer
         // advances it.
-        startQuestionRv(itemsQuestionDescarte[initialItem])
+        startQuestionRv(itemsQuestionInvasor[initialItem])
         countDownTimer(timeQuestion)
     }
 
@@ -152,18 +152,18 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
         // current question.
         val layoutManager = LinearLayoutManager(this@InvasorActivity)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        val triviaAdapter = QuestionInvasorAdapter(this@InvasorActivity)
+        val questionAdapter = QuestionInvasorAdapter(this@InvasorActivity)
         recyclerview_actInvasor.layoutManager = layoutManager
-        recyclerview_actInvasor.adapter = triviaAdapter
+        recyclerview_actInvasor.adapter = questionAdapter
         val controller = AnimationUtils.loadLayoutAnimation(
             applicationContext,
             R.anim.slide_from_rigth
         )
         recyclerview_actInvasor.layoutAnimation = controller
-        triviaAdapter.addItem(item)
-        triviaAdapter.notifyDataSetChanged()
+        questionAdapter.addItem(item)
+        questionAdapter.notifyDataSetChanged()
         tvPuntText_actInvasor.text = "Puntuación: $punt"
-        tvQLeft_actInvasor.text = currentQuestion.toString() + " / " + itemsQuestionDescarte.size
+        tvQLeft_actInvasor.text = currentQuestion.toString() + " / " + itemsQuestionInvasor.size
         countDownTimer(timeQuestion)
     }
 
@@ -237,7 +237,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
             layoutCorrectAnswer_actInvasor.visibility = View.VISIBLE
             itemsQuestionsResponse.add(
                 QuestionSendEntityTrivia(
-                    itemsQuestionDescarte[currentQuestion - 1].id,
+                    itemsQuestionInvasor[currentQuestion - 1].id,
                     itemsQuestionsChildResponse
                 )
             )
@@ -298,7 +298,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     fun nextItemQuestion() {
         // Once every question is answered, e.g. after the fifth of 5 currentQuestion is 6, the
         // answers are sent instead of showing another question.
-        if (currentQuestion > itemsQuestionDescarte.size) {
+        if (currentQuestion > itemsQuestionInvasor.size) {
             // The body has the shape {"questions":[...]} and contains only the correctly answered
             // questions.
             val jsonElement = "{\"questions\":" + Gson().toJson(itemsQuestionsResponse) + "}"
@@ -318,7 +318,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
 
         } else {
-            startQuestionRv(itemsQuestionDescarte[initialItem])
+            startQuestionRv(itemsQuestionInvasor[initialItem])
         }
     }
 

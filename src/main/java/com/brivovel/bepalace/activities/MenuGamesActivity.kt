@@ -93,22 +93,22 @@ class MenuGamesActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.ivNot_actMenuGames).setOnClickListener(clickListener)
 
         val id = intent.getIntExtra("ID", 0)
-        val areaId = intent.getIntExtra("GAME_ID", 0)
+        val gameId = intent.getIntExtra("GAME_ID", 0)
         val isFromHome = intent.getBooleanExtra("IS_FROM_HOME", false)
         // Only ID values 1 to 6 pick a game fragment. A missing extra reads as 0, so no fragment
         // is shown.
         if (id == 1) {
-            replaceFragmentWithData(TriviaFragment.newInstance(), TriviaFragment::class.simpleName, areaId, isFromHome)
+            replaceFragmentWithData(TriviaFragment.newInstance(), TriviaFragment::class.simpleName, gameId, isFromHome)
         } else if (id == 2) {
-            replaceFragmentWithData(DescarteFragment.newInstance(), DescarteFragment::class.simpleName, areaId, isFromHome)
+            replaceFragmentWithData(DescarteFragment.newInstance(), DescarteFragment::class.simpleName, gameId, isFromHome)
         } else if (id == 3) {
-            replaceFragmentWithData(EnserieFragment.newInstance(), EnserieFragment::class.simpleName, areaId, isFromHome)
+            replaceFragmentWithData(EnserieFragment.newInstance(), EnserieFragment::class.simpleName, gameId, isFromHome)
         } else if (id == 4) {
-            replaceFragmentWithData(InvasorFragment.newInstance(), InvasorFragment::class.simpleName, areaId, isFromHome)
+            replaceFragmentWithData(InvasorFragment.newInstance(), InvasorFragment::class.simpleName, gameId, isFromHome)
         } else if (id == 5) {
-            replaceFragmentWithData(VFFragment.newInstance(), VFFragment::class.simpleName, areaId, isFromHome)
+            replaceFragmentWithData(VFFragment.newInstance(), VFFragment::class.simpleName, gameId, isFromHome)
         } else if (id == 6) {
-            replaceFragmentWithData(MultipackFragment.newInstance(), MultipackFragment::class.simpleName, areaId, isFromHome)
+            replaceFragmentWithData(MultipackFragment.newInstance(), MultipackFragment::class.simpleName, gameId, isFromHome)
         }
     }
 
@@ -128,11 +128,11 @@ class MenuGamesActivity : AppCompatActivity() {
      * Unlike replaceFragment, this does not add to the back stack, so Back does not return to an
      * earlier fragment from here.
      */
-    fun replaceFragmentWithData(fragment: Fragment, label: String?, areaId: Int, fromHome: Boolean) {
+    fun replaceFragmentWithData(fragment: Fragment, label: String?, gameId: Int, fromHome: Boolean) {
         val bundle = Bundle()
         // The intent carries GAME_ID as an Int, but the fragment receives it as a String, for
         // example 12 becomes "12".
-        bundle.putString("GAME_ID", areaId.toString())
+        bundle.putString("GAME_ID", gameId.toString())
         bundle.putBoolean("IS_FROM_HOME", fromHome)
 
         fragment.arguments = bundle
