@@ -39,26 +39,26 @@ class MenuGamesActivity : AppCompatActivity() {
             R.id.ivHum_actMenuGames -> {
                 fragment = HumanCapitalFragment.newInstance()
                 replaceFragment(fragment, HumanCapitalFragment::class.simpleName)
-                selectedFragment(2)
+                selectedFragment(MenuActivity.HUMAN_CAPITAL)
             }
             R.id.ivNot_actMenuGames -> {
                 fragment = NotificationFragment.newInstance()
                 replaceFragment(fragment, NotificationFragment::class.simpleName)
-                selectedFragment(4)
+                selectedFragment(MenuActivity.NOTIFICATIONS)
             }
             // ProfileFragment and SchoolFragment need MenuActivity as their host, so these two
             // tabs open it on their section.
             R.id.ivProfile_actMenuGames -> {
                 startActivity(Intent(this, MenuActivity::class.java).putExtra("SECTION", MenuActivity.PROFILE))
-                selectedFragment(3)
+                selectedFragment(MenuActivity.PROFILE)
             }
             R.id.ivSchool_actMenuGames -> {
                 startActivity(Intent(this, MenuActivity::class.java).putExtra("SECTION", MenuActivity.SCHOOL))
-                selectedFragment(1)
+                selectedFragment(MenuActivity.SCHOOL)
             }
             // Home creates no fragment. It highlights the home tab and closes this activity.
             R.id.ivHome_actMenuGames -> {
-                selectedFragment(0)
+                selectedFragment(MenuActivity.HOME)
                 finish()
             }
         }
