@@ -32,8 +32,6 @@ import com.brivovel.bepalace.responsemodels.StatementResponse
 import com.brivovel.bepalace.responsemodels.StatementsResponse
 import com.brivovel.bepalace.responsemodels.SubCategoriesResponse
 
-import kotlin.Unit
-
 import okhttp3.RequestBody
 
 import retrofit2.Call
@@ -56,7 +54,7 @@ interface PalaceWebServices {
 
     @FormUrlEncoded
     @POST("collaborators/authenticate")
-    fun logIn(@Field("collaborator_id") email: String,
+    fun logIn(@Field("collaborator_id") collaboratorId: String,
               @Field("birthday") password: String): Call<LogInResponseTwo>
 
     /**
@@ -85,12 +83,9 @@ interface PalaceWebServices {
                        @Field("contact_name") name: String,
                        @Field("contact_phone") phone: String):Call<CollaboratorByIdResponse>
 
-    /**
-     * The value passed as categoryId fills the position_id slot.
-     */
     @GET("collaborators/categories/{position_id}")
     fun getMaterials(
-        @Path("position_id") categoryId: Int,
+        @Path("position_id") positionId: Int,
     ) :Call<CategoryResponseTwo>
 
     /**
@@ -114,12 +109,9 @@ interface PalaceWebServices {
         @Path("user_id") userId: Int,
     ) :Call<IsCertifiedResponse>
 
-    /**
-     * The argument named collaborator_id fills the position_id slot.
-     */
     @GET("positions/{position_id}/schools")
     fun getSchools(
-        @Path("position_id") collaborator_id:Int
+        @Path("position_id") position_id:Int
     ) :Call<SchoolsResponse>
 
     @POST("collaborators/{user_id}/change-grow-path")
@@ -130,12 +122,8 @@ interface PalaceWebServices {
     @PUT("levels/{level_id}/subscribe")
     fun putSubscription(@Path("level_id") level_id:Int):Call<LevelsResponse>
 
-    /**
-     * The level_id placeholder sits in the areas segment, so the value passed is used as the area
-     * id.
-     */
-    @GET("areas/{level_id}/levels")
-    fun getLevelsByArea(@Path("level_id") level_id:Int):Call<LevelsResponse>
+    @GET("areas/{area_id}/levels")
+    fun getLevelsByArea(@Path("area_id") area_id:Int):Call<LevelsResponse>
 
     @GET("divisions/{division_id}/areas")
     fun getAreasByDivision(@Path("division_id") division_id:Int):Call<AreasResponse>
@@ -226,12 +214,9 @@ interface PalaceWebServices {
     @GET("collaborators/notifications")
     fun getNotifications(@Query("page") page: Int): Call<NotificationResponse>
 
-    /**
-     * The argument named level_id fills the statement_id slot.
-     */
     @GET("collaborators/{collaborator_id}/statements/{statement_id}")
     fun getStatementById(@Path("collaborator_id") collaborator_id: Int,
-                         @Path("statement_id") level_id: Int): Call<StatementResponse>
+                         @Path("statement_id") statement_id: Int): Call<StatementResponse>
 
     @PUT("collaborators/statements/{statement_id}/read")
     fun markStatemnetReaded(@Path("statement_id") statement_id:Int):Call<StatementResponse>
@@ -253,14 +238,11 @@ interface PalaceWebServices {
     @GET("collaborators/notifications/unread")
     fun getNotificationsUnread(): Call<HasUnreadNotificationsResponse>
 
-    /**
-     * level_id here is the notification id, as in deleteNotification below.
-     */
     @PUT("collaborators/notifications/{notification_id}/read")
-    fun markNotification(@Path("notification_id") level_id:Int):Call<NotificationResponse>
+    fun markNotification(@Path("notification_id") notification_id:Int):Call<NotificationResponse>
 
     @DELETE("collaborators/notifications/{notification_id}")
-    fun deleteNotification(@Path("notification_id") level_id:Int):Call<NotificationResponse>
+    fun deleteNotification(@Path("notification_id") notification_id:Int):Call<NotificationResponse>
 
 
     /**

@@ -133,8 +133,8 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
      * Returns the Call that is already enqueued. The caller may cancel it, but executing or
      * enqueuing it again makes Retrofit throw IllegalStateException.
      */
-    fun logIn(email: String, password: String): Call<LogInResponseTwo> {
-        val call = service!!.logIn(email, password)
+    fun logIn(collaboratorId: String, password: String): Call<LogInResponseTwo> {
+        val call = service!!.logIn(collaboratorId, password)
         // onWebServiceStart fires before enqueue, so it always precedes both callbacks.
         defaultResponseListeners?.onWebServiceStart()
         call.enqueue(object : Callback<LogInResponseTwo> {
@@ -236,8 +236,8 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
         return call!!
     }
 
-    fun getCollaboratorById(hotel_id: Int): Call<CollaboratorByIdResponse> {
-        val call = service?.getCollaboratorById(hotel_id)
+    fun getCollaboratorById(collaborator_id: Int): Call<CollaboratorByIdResponse> {
+        val call = service?.getCollaboratorById(collaborator_id)
         defaultResponseListeners?.onWebServiceStart()
         call?.enqueue(object : Callback<CollaboratorByIdResponse> {
             override fun onResponse(call: Call<CollaboratorByIdResponse>, response: Response<CollaboratorByIdResponse>) {
@@ -358,8 +358,8 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
         return call!!
     }
 
-    fun getAreaByDivision(collaborator_id: Int): Call<AreasResponse> {
-        val call = service?.getAreasByDivision(collaborator_id)
+    fun getAreaByDivision(division_id: Int): Call<AreasResponse> {
+        val call = service?.getAreasByDivision(division_id)
         defaultResponseListeners?.onWebServiceStart()
         call?.enqueue(object : Callback<AreasResponse> {
             override fun onResponse(call: Call<AreasResponse>, response: Response<AreasResponse>) {
@@ -700,8 +700,8 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
         return call!!
     }
 
-    fun getSchools(collaborator_id: Int): Call<SchoolsResponse> {
-        val call = service?.getSchools(collaborator_id)
+    fun getSchools(position_id: Int): Call<SchoolsResponse> {
+        val call = service?.getSchools(position_id)
         defaultResponseListeners?.onWebServiceStart()
         call?.enqueue(object : Callback<SchoolsResponse> {
             override fun onResponse(call: Call<SchoolsResponse>, response: Response<SchoolsResponse>) {
@@ -724,8 +724,8 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
         return call!!
     }
 
-    fun redeemGoldenTicket(collaborator_id: Int): Call<RedeemGoldenTicketResponse> {
-        val call = service?.redeemGoldenTicket(collaborator_id)
+    fun redeemGoldenTicket(golden_ticket_id: Int): Call<RedeemGoldenTicketResponse> {
+        val call = service?.redeemGoldenTicket(golden_ticket_id)
         defaultResponseListeners?.onWebServiceStart()
         call?.enqueue(object : Callback<RedeemGoldenTicketResponse> {
             override fun onResponse(call: Call<RedeemGoldenTicketResponse>, response: Response<RedeemGoldenTicketResponse>) {
@@ -899,8 +899,8 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
         return call!!
     }
 
-    fun updateTermsAndCoditions(statementsId: Int, accept_terms_and_conditions: Int): Call<LogInResponseTwo> {
-        val call = service?.updateTermsAndCoditions(statementsId, accept_terms_and_conditions)
+    fun updateTermsAndCoditions(collaborator_id: Int, accept_terms_and_conditions: Int): Call<LogInResponseTwo> {
+        val call = service?.updateTermsAndCoditions(collaborator_id, accept_terms_and_conditions)
         defaultResponseListeners?.onWebServiceStart()
         call?.enqueue(object : Callback<LogInResponseTwo> {
             override fun onResponse(call: Call<LogInResponseTwo>, response: Response<LogInResponseTwo>) {
@@ -923,8 +923,8 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
         return call!!
     }
 
-    fun markNotification(level_id: Int): Call<NotificationResponse> {
-        val call = service?.markNotification(level_id)
+    fun markNotification(notification_id: Int): Call<NotificationResponse> {
+        val call = service?.markNotification(notification_id)
         defaultResponseListeners?.onWebServiceStart()
         call?.enqueue(object : Callback<NotificationResponse> {
             override fun onResponse(call: Call<NotificationResponse>, response: Response<NotificationResponse>) {
@@ -947,8 +947,8 @@ class RetrofitWebServices(private val app: AppController, private val logTag: St
         return call!!
     }
 
-    fun deleteNotification(level_id: Int): Call<NotificationResponse> {
-        val call = service?.deleteNotification(level_id)
+    fun deleteNotification(notification_id: Int): Call<NotificationResponse> {
+        val call = service?.deleteNotification(notification_id)
         defaultResponseListeners?.onWebServiceStart()
         call?.enqueue(object : Callback<NotificationResponse> {
             override fun onResponse(call: Call<NotificationResponse>, response: Response<NotificationResponse>) {
