@@ -231,39 +231,39 @@ class AppController : Application(), LifecycleObserver {
         }
     }
 
-    fun setHotelId(token: String) {
+    fun setHotelId(hotelId: String) {
         val appPreference = preferences
         if (appPreference != null) {
             val preferenceEditor = appPreference.edit()
             if (preferenceEditor != null) {
                 val editor = preferenceEditor.putString(
-                        "hotel_id", token
+                        "hotel_id", hotelId
                 )
                 editor?.apply()
             }
         }
     }
 
-    fun setCollaboratorId(token: String) {
+    fun setCollaboratorId(collaboratorId: String) {
         val appPreference = preferences
         if (appPreference != null) {
             val preferenceEditor = appPreference.edit()
             if (preferenceEditor != null) {
                 val editor = preferenceEditor.putString(
-                        "collaborator_id", token
+                        "collaborator_id", collaboratorId
                 )
                 editor?.apply()
             }
         }
     }
 
-    fun setImageProfile(token: String) {
+    fun setImageProfile(imageProfile: String) {
         val appPreference = preferences
         if (appPreference != null) {
             val preferenceEditor = appPreference.edit()
             if (preferenceEditor != null) {
                 val editor = preferenceEditor.putString(
-                        "ImgProfile_id", token
+                        "ImgProfile_id", imageProfile
                 )
                 editor?.apply()
             }
@@ -276,18 +276,18 @@ class AppController : Application(), LifecycleObserver {
         preferences!!.edit().putBoolean("loggedIn", loggedIn).apply()
     }
 
-    fun setReadedTerms(loggedIn: Boolean) {
-        preferences!!.edit().putBoolean("readedTerms", loggedIn)
+    fun setReadedTerms(readedTerms: Boolean) {
+        preferences!!.edit().putBoolean("readedTerms", readedTerms)
                 .apply()
     }
 
-    fun setAreaId(token: String) {
+    fun setAreaId(areaId: String) {
         val appPreference = preferences
         if (appPreference != null) {
             val preferenceEditor = appPreference.edit()
             if (preferenceEditor != null) {
                 val editor = preferenceEditor.putString(
-                        "getAreaId", token
+                        "getAreaId", areaId
                 )
                 editor?.apply()
             }
