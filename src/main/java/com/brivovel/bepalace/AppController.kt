@@ -312,9 +312,7 @@ class AppController : Application(), LifecycleObserver {
                 newRequest.header("Authorization", "Bearer $token")
             }
 
-            val response = chain.proceed(newRequest.build())
-            response.code
-            return response
+            return chain.proceed(newRequest.build())
         }
     }
 

@@ -209,7 +209,6 @@ class DescarteActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
 
             override fun onTick(millisUntilFinished: Long) {
                 var sec = millisUntilFinished / 1000
-                sec.toString()
                 val tvCounter = findViewById<TextView>(R.id.tvTLeft_actDescarte)
                 tvCounter.setText(sec.toString() + " s")
                 // This is the remaining share of the question time as a percentage. For example,

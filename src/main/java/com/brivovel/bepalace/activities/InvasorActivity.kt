@@ -178,7 +178,6 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
         countDownTimer = object : CountDownTimer((timeQuestion * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val realTime = millisUntilFinished / 1000
-                realTime.toString()
                 tvTLeft_actInvasor.text = "$realTime s"
                 // Integer percentage of time left, e.g. 15 s left of 20 gives 15 * 100 / 20 = 75.
                 val progress = realTime * 100 / timeQuestion

@@ -243,7 +243,6 @@ class TriviaActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseL
         }
     }
 
-    @Override
     override fun onDestroy() {
         super.onDestroy()
         // Stops pending callbacks from touching views or advancing questions after the activity is

@@ -280,7 +280,6 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
         countDownTimer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val secondsLeft: Long = millisUntilFinished / 1000
-                secondsLeft.toString()
                 findViewById<TextView>(R.id.tvTLeft_actVF).text ="$secondsLeft s"
                 // Remaining share in whole percent. With 20 s total and 15 s left this gives 75.
                 val percent: Float = (secondsLeft * 100 / seconds).toFloat()

@@ -84,11 +84,11 @@ class VideoActivity : AppCompatActivity() {
         // default handling.
         videoView.setMediaController(object : MediaController(this@VideoActivity) {
             override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-                if (event.getKeyCode() === KeyEvent.KEYCODE_BACK) {
-                    if (event.getAction() === KeyEvent.ACTION_DOWN) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // consume the press; the release closes the player
                         return true
-                    } else if (event.getAction() === KeyEvent.ACTION_UP) {
+                    } else if (event.getAction() == KeyEvent.ACTION_UP) {
 
                         this@VideoActivity.finish()
                         return true

@@ -75,7 +75,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService(),
 
     private fun showNotification(remoteMessage: RemoteMessage) {
         appController = application as AppController
-        val title = remoteMessage.data["<type>"]
         Log.d("notification_test", "onMessageReceived: " + remoteMessage.data["type"])
         Log.d("notification_test2", "onMessageReceived: " + remoteMessage.data["resource_type"])
         // The foreground state is not checked here, so notifications show while the app is in the
