@@ -71,12 +71,6 @@ class AppController : Application(), LifecycleObserver {
                 "defaultToken"
         )!!
 
-    /**
-     * The JvmName annotations keep the Java-visible accessor names getIsLeveLPassed and
-     * setIsLeveLPassed.
-     */
-    @get:JvmName("getIsLeveLPassed")
-    @set:JvmName("setIsLeveLPassed")
     var isLeveLPassed: Boolean
         get() = preferences!!.getBoolean(
                 "is_level_passed", false
@@ -93,8 +87,6 @@ class AppController : Application(), LifecycleObserver {
                 }
             }
         }
-    @get:JvmName("getIsNotifications")
-    @set:JvmName("setIsNotifications")
     var isNotifications: Boolean
         get() = preferences!!.getBoolean(
                 "is_notifications_active", false

@@ -16,7 +16,6 @@ class FontSingleton {
     }
 
     companion object {
-        @get:JvmName("getmInstance")
         var mInstance: FontSingleton? = null
             private set
         var gothamBook: Typeface? = null
