@@ -7,7 +7,6 @@ import android.os.CountDownTimer
 import android.view.View
 import android.view.animation.AnimationUtils
 
-import androidx.annotation.NonNull
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -123,9 +122,9 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
     @SuppressLint("SetTextI18n")
     override fun onResponse(
-        @NonNull tags: RetrofitWebServices.WebServicesTags,
-        @NonNull message: String,
-        @NonNull result: Any
+        tags: RetrofitWebServices.WebServicesTags,
+        message: String,
+        result: Any
     ) {
         when (tags) {
             RetrofitWebServices.WebServicesTags.END_GAME_HOME -> {
@@ -296,9 +295,9 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     }
 
     override fun onFailError(
-        @NonNull tags: RetrofitWebServices.WebServicesTags,
+        tags: RetrofitWebServices.WebServicesTags,
         status: Int,
-        @NonNull message: String
+        message: String
     ) {
         // A 400 response is shown with displayMessage, which is given this activity. Any other
         // status opens the error dialog.
