@@ -53,9 +53,7 @@ class TermsAndConditionActivity : AppCompatActivity(), RetrofitWebServices.Defau
     }
 
     private fun loadPDFfromUrl(url: String) {
-        val context = this
-
-        val rootDirPath = PdfUtils.getRootDirPath(context)
+        val rootDirPath = PdfUtils.getRootDirPath(this)
 
 
         // Without a root directory nothing is downloaded and no message is shown.
