@@ -71,12 +71,6 @@ class AppController : Application(), LifecycleObserver {
                 "defaultToken"
         )!!
 
-    /**
-     * The JvmName annotations keep the Java-visible accessor names getIsLeveLPassed and
-     * setIsLeveLPassed.
-     */
-    @get:JvmName("getIsLeveLPassed")
-    @set:JvmName("setIsLeveLPassed")
     var isLeveLPassed: Boolean
         get() = preferences!!.getBoolean(
                 "is_level_passed", false
@@ -93,8 +87,6 @@ class AppController : Application(), LifecycleObserver {
                 }
             }
         }
-    @get:JvmName("getIsNotifications")
-    @set:JvmName("setIsNotifications")
     var isNotifications: Boolean
         get() = preferences!!.getBoolean(
                 "is_notifications_active", false
@@ -231,39 +223,39 @@ class AppController : Application(), LifecycleObserver {
         }
     }
 
-    fun setHotelId(token: String) {
+    fun setHotelId(hotelId: String) {
         val appPreference = preferences
         if (appPreference != null) {
             val preferenceEditor = appPreference.edit()
             if (preferenceEditor != null) {
                 val editor = preferenceEditor.putString(
-                        "hotel_id", token
+                        "hotel_id", hotelId
                 )
                 editor?.apply()
             }
         }
     }
 
-    fun setCollaboratorId(token: String) {
+    fun setCollaboratorId(collaboratorId: String) {
         val appPreference = preferences
         if (appPreference != null) {
             val preferenceEditor = appPreference.edit()
             if (preferenceEditor != null) {
                 val editor = preferenceEditor.putString(
-                        "collaborator_id", token
+                        "collaborator_id", collaboratorId
                 )
                 editor?.apply()
             }
         }
     }
 
-    fun setImageProfile(token: String) {
+    fun setImageProfile(imageProfile: String) {
         val appPreference = preferences
         if (appPreference != null) {
             val preferenceEditor = appPreference.edit()
             if (preferenceEditor != null) {
                 val editor = preferenceEditor.putString(
-                        "ImgProfile_id", token
+                        "ImgProfile_id", imageProfile
                 )
                 editor?.apply()
             }
@@ -276,18 +268,18 @@ class AppController : Application(), LifecycleObserver {
         preferences!!.edit().putBoolean("loggedIn", loggedIn).apply()
     }
 
-    fun setReadedTerms(loggedIn: Boolean) {
-        preferences!!.edit().putBoolean("readedTerms", loggedIn)
+    fun setReadedTerms(readedTerms: Boolean) {
+        preferences!!.edit().putBoolean("readedTerms", readedTerms)
                 .apply()
     }
 
-    fun setAreaId(token: String) {
+    fun setAreaId(areaId: String) {
         val appPreference = preferences
         if (appPreference != null) {
             val preferenceEditor = appPreference.edit()
             if (preferenceEditor != null) {
                 val editor = preferenceEditor.putString(
-                        "getAreaId", token
+                        "getAreaId", areaId
                 )
                 editor?.apply()
             }
@@ -312,9 +304,7 @@ class AppController : Application(), LifecycleObserver {
                 newRequest.header("Authorization", "Bearer $token")
             }
 
-            val response = chain.proceed(newRequest.build())
-            response.code
-            return response
+            return chain.proceed(newRequest.build())
         }
     }
 

@@ -38,7 +38,7 @@ class DescarteActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
     var timeQuestion: Int = 0
 
     private val itemsQuestionDescarte: ArrayList<QuestionsItemDescarte> = ArrayList()
-    private val LOG_TAG = TriviaActivity::class.java.simpleName
+    private val LOG_TAG = DescarteActivity::class.java.simpleName
     var currentQuestion: Int = 1
     private val itemsQuestionsResponse: ArrayList<QuestionSendEntityDescarte> = ArrayList()
 
@@ -79,8 +79,8 @@ class DescarteActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
         isFromHome = intent.getBooleanExtra("IS_FROM_HOME", false)
         with(intent) {
             val gson = Gson()
-            val contractsDataJson = getStringExtra("GAME_DATA")
-            gameData = gson.fromJson(contractsDataJson, GetGameDescarteResponse::class.java)
+            val gameDataJson = getStringExtra("GAME_DATA")
+            gameData = gson.fromJson(gameDataJson, GetGameDescarteResponse::class.java)
         }
 
         // Gson returns null when GAME_DATA is absent, and then no game is prepared.
@@ -209,7 +209,6 @@ class DescarteActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
 
             override fun onTick(millisUntilFinished: Long) {
                 var sec = millisUntilFinished / 1000
-                sec.toString()
                 val tvCounter = findViewById<TextView>(R.id.tvTLeft_actDescarte)
                 tvCounter.setText(sec.toString() + " s")
                 // This is the remaining share of the question time as a percentage. For example,
@@ -330,14 +329,14 @@ class DescarteActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
             if (!isFromHome) {
                 retrofitWebServices?.finishGame(
                     appController?.collaboratorId!!.toInt(),
-                    gameId.toInt(),
+                    gameId,
                     body
                 )
 
             } else {
                 retrofitWebServices?.finishGameHome(
                     appController?.collaboratorId!!.toInt(),
-                    gameId.toInt(),
+                    gameId,
                     body
                 )
             }

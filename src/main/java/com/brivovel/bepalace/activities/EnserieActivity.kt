@@ -7,7 +7,6 @@ import android.os.CountDownTimer
 import android.view.View
 import android.view.animation.AnimationUtils
 
-import androidx.annotation.NonNull
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -49,7 +48,7 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     var timeQuestion:Int = 0
     private var itemsQuestionEnserie= ArrayList<QuestionsItemEnserie>()
 
-    private val LOG_TAG=TriviaActivity::class.java.simpleName
+    private val LOG_TAG=EnserieActivity::class.java.simpleName
     var currentQuestion: Int = 1
     private var itemsQuestionsResponse= ArrayList<QuestionSendEntityEnserie>()
     private var itemsQuestionsChildResponse= ArrayList<QuestionAnswerEntityEnserie>()
@@ -96,17 +95,15 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     }
 
     private fun prepareGame(gameData: GetGameEnserieResponse) {
-        val aux = gameData.data.questions
+        val questions = gameData.data.questions
 
-        if (aux != null) {
+        if (questions != null) {
 
-            for (i in aux) {
-                val aux = i.answers
-
+            for (question in questions) {
                 // Each question must have a non-null answers list, because its size becomes total.
-                i.total = aux!!.size
+                question.total = question.answers!!.size
 
-                itemsQuestionEnserie.add(i)
+                itemsQuestionEnserie.add(question)
             }
 
         }
@@ -125,9 +122,9 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
     @SuppressLint("SetTextI18n")
     override fun onResponse(
-        @NonNull tags: RetrofitWebServices.WebServicesTags,
-        @NonNull message: String,
-        @NonNull result: Any
+        tags: RetrofitWebServices.WebServicesTags,
+        message: String,
+        result: Any
     ) {
         when (tags) {
             RetrofitWebServices.WebServicesTags.END_GAME_HOME -> {
@@ -140,15 +137,15 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
                 // finish() does not stop this method, so the score screen is still launched with
                 // TYPE_ID 4 and the final score.
-                val intent1 = Intent(baseContext, PuntActivity::class.java)
-                intent1.putExtra(
+                val puntIntent = Intent(baseContext, PuntActivity::class.java)
+                puntIntent.putExtra(
                     "TYPE_ID",
                     4
                 )
-                intent1.putExtra("PUNTUACION", punt)
-                intent1.putExtra("TYPEPUNT", (result as EndGameResponse).data.scoreType)
-                intent1.putExtra("LEVEL_UP",(result as EndGameResponse).data.level_up)
-                startActivity(intent1)
+                puntIntent.putExtra("PUNTUACION", punt)
+                puntIntent.putExtra("TYPEPUNT", (result as EndGameResponse).data.scoreType)
+                puntIntent.putExtra("LEVEL_UP",result.data.level_up)
+                startActivity(puntIntent)
             }
             RetrofitWebServices.WebServicesTags.END_GAME -> {
 
@@ -158,16 +155,16 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
                 finish()
 
-                val intent1 = Intent(baseContext, PuntActivity::class.java)
-                intent1.putExtra(
+                val puntIntent = Intent(baseContext, PuntActivity::class.java)
+                puntIntent.putExtra(
                     "TYPE_ID",
                     4
                 )
-                intent1.putExtra("PUNTUACION", punt)
-                intent1.putExtra("LEVEL_UP",(result as EndGameResponse).data.level_up)
-                intent1.putExtra("TYPEPUNT", (result as EndGameResponse).data.scoreType)
+                puntIntent.putExtra("PUNTUACION", punt)
+                puntIntent.putExtra("LEVEL_UP",(result as EndGameResponse).data.level_up)
+                puntIntent.putExtra("TYPEPUNT", result.data.scoreType)
 
-                startActivity(intent1)
+                startActivity(puntIntent)
             }
             RetrofitWebServices.WebServicesTags.GET_GAMES_BY_ID -> {
                 prepareGame(result as GetGameEnserieResponse)
@@ -176,7 +173,7 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
             }
         }
     }
-    private fun startQuestionRv(descarteQuestionEntity:QuestionsItemEnserie){
+    private fun startQuestionRv(enserieQuestionEntity:QuestionsItemEnserie){
         layoutCorrectAnswer_actEnserie.visibility = View.INVISIBLE
         layoutIncorrectAnswer_actEnserie.visibility = View.INVISIBLE
 
@@ -189,7 +186,7 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
         val controller = AnimationUtils.loadLayoutAnimation(applicationContext, R.anim.slide_from_rigth)
         recyclerview_actEnserie.layoutAnimation = controller
-        adapterQuestion.addItem(descarteQuestionEntity)
+        adapterQuestion.addItem(enserieQuestionEntity)
         adapterQuestion.notifyDataSetChanged()
 
         tvPuntText_actEnserie.text = "Puntuación: $punt"
@@ -221,14 +218,13 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
         // seconds.
         countDownTimer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                val millis=millisUntilFinished / 1000
-                millis.toString()
+                val secondsLeft=millisUntilFinished / 1000
 
-                tvTLeft_actEnserie.text = """$millis s"""
+                tvTLeft_actEnserie.text = """$secondsLeft s"""
 
                 // Integer percentage of time left: with 20 s total and 15 s remaining, 15 * 100 /
                 // 20 = 75.
-                val result = millis * 100 / seconds
+                val result = secondsLeft * 100 / seconds
                 ivTlevel_actEnserie.setPercent(result.toFloat())
             }
 
@@ -299,9 +295,9 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     }
 
     override fun onFailError(
-        @NonNull tags: RetrofitWebServices.WebServicesTags,
+        tags: RetrofitWebServices.WebServicesTags,
         status: Int,
-        @NonNull message: String
+        message: String
     ) {
         // A 400 response is shown with displayMessage, which is given this activity. Any other
         // status opens the error dialog.
@@ -353,9 +349,9 @@ class EnserieActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
      * Closing the error dialog returns result code 2 and ends the game screen.
      */
     override fun onSelectDoneDialog() {
-        val intent1 = Intent()
-        intent1.putExtra("MESSAGE", "message")
-        setResult(2, intent1)
+        val intent = Intent()
+        intent.putExtra("MESSAGE", "message")
+        setResult(2, intent)
         finish()
     }
 

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.example.balance.utils.FontSingleton
-import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
 import com.brivovel.bepalace.AppController
 import com.brivovel.bepalace.Entities.QuestionAnswerEntityTrivia
@@ -36,9 +35,9 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     var currentQuestion = 1
     var initialItem = 0
     internal var isLoading: Boolean = false
-    private val itemsQuestionDescarte = ArrayList<QuestionsItemInvasor>()
+    private val itemsQuestionInvasor = ArrayList<QuestionsItemInvasor>()
     var gameData: GetGameInvasorResponse? = null
-    private val LOG_TAG = TriviaActivity::class.java.simpleName
+    private val LOG_TAG = InvasorActivity::class.java.simpleName
     private var itemsQuestionsResponse = ArrayList<QuestionSendEntityTrivia>()
     private var itemsQuestionsChildResponse = ArrayList<QuestionAnswerEntityTrivia>()
     var gameId = 0
@@ -60,7 +59,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
         tvQLeft_actInvasor.typeface = FontSingleton.gothamRegularTypeFace
         tvNot_actInvasor.typeface = FontSingleton.gothamBoldTypeFace
         ivClose_actInvasor.setOnClickListener(clickListener)
-        (layoutTrivia_actInvasor as SimpleDraweeView).setActualImageResource(R.drawable.background_invasor)
+        layoutTrivia_actInvasor.setActualImageResource(R.drawable.background_invasor)
         tvApro_actInvasor.typeface = FontSingleton.gothamBoldTypeFace
         tvNoApro_actInvasor.typeface = FontSingleton.gothamBoldTypeFace
 
@@ -95,13 +94,13 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
                 setResult(2, intent)
                 finish()
 
-                val intent2 = Intent(baseContext, PuntActivity::class.java)
-                intent2.putExtra("TYPE_ID", 5)
-                intent2.putExtra("PUNTUACION", punt)
+                val puntIntent = Intent(baseContext, PuntActivity::class.java)
+                puntIntent.putExtra("TYPE_ID", 5)
+                puntIntent.putExtra("PUNTUACION", punt)
                 // For both end-game tags, obj is expected to be an EndGameResponse.
-                intent2.putExtra("LEVEL_UP", (obj as EndGameResponse).data.level_up)
-                intent2.putExtra("TYPEPUNT", (obj as EndGameResponse).data.scoreType)
-                startActivity(intent2)
+                puntIntent.putExtra("LEVEL_UP", (obj as EndGameResponse).data.level_up)
+                puntIntent.putExtra("TYPEPUNT", obj.data.scoreType)
+                startActivity(puntIntent)
 
             }
             RetrofitWebServices.WebServicesTags.END_GAME_HOME ->{
@@ -109,12 +108,12 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
                 intent.putExtra("MESSAGE", message)
                 setResult(2, intent)
                 finish()
-                val intent2 = Intent(baseContext, PuntActivity::class.java)
-                intent2.putExtra("TYPE_ID", 5)
-                intent2.putExtra("PUNTUACION", punt)
-                intent2.putExtra("TYPEPUNT", (obj as EndGameResponse).data.scoreType)
-                intent2.putExtra("LEVEL_UP", (obj as EndGameResponse).data.level_up)
-                startActivity(intent2)
+                val puntIntent = Intent(baseContext, PuntActivity::class.java)
+                puntIntent.putExtra("TYPE_ID", 5)
+                puntIntent.putExtra("PUNTUACION", punt)
+                puntIntent.putExtra("TYPEPUNT", (obj as EndGameResponse).data.scoreType)
+                puntIntent.putExtra("LEVEL_UP", obj.data.level_up)
+                startActivity(puntIntent)
             }
             RetrofitWebServices.WebServicesTags.GET_GAMES_BY_ID -> {
                 prepareGame(obj as GetGameInvasorResponse)
@@ -126,14 +125,14 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     private fun prepareGame(gameData: GetGameInvasorResponse) {
         // Questions are appended, not replaced, so each call adds to the list that indices and the
         // "n / total" label rely on.
-        gameData.data.questions?.let { itemsQuestionDescarte.addAll(it) }
+        gameData.data.questions?.let { itemsQuestionInvasor.addAll(it) }
 
         tvPuntText_actInvasor.text = "Puntuación: $punt"
-        tvQLeft_actInvasor.text = currentQuestion.toString() + " / " + itemsQuestionDescarte.size
+        tvQLeft_actInvasor.text = currentQuestion.toString() + " / " + itemsQuestionInvasor.size
         timeQuestion = gameData.data.timeToAnswer
         // The first question always comes from index initialItem, which is 0 until an answer
         // advances it.
-        startQuestionRv(itemsQuestionDescarte[initialItem])
+        startQuestionRv(itemsQuestionInvasor[initialItem])
         countDownTimer(timeQuestion)
     }
 
@@ -153,18 +152,18 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
         // current question.
         val layoutManager = LinearLayoutManager(this@InvasorActivity)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        val triviaAdapter = QuestionInvasorAdapter(this@InvasorActivity)
+        val questionAdapter = QuestionInvasorAdapter(this@InvasorActivity)
         recyclerview_actInvasor.layoutManager = layoutManager
-        recyclerview_actInvasor.adapter = triviaAdapter
+        recyclerview_actInvasor.adapter = questionAdapter
         val controller = AnimationUtils.loadLayoutAnimation(
             applicationContext,
             R.anim.slide_from_rigth
         )
         recyclerview_actInvasor.layoutAnimation = controller
-        triviaAdapter.addItem(item)
-        triviaAdapter.notifyDataSetChanged()
+        questionAdapter.addItem(item)
+        questionAdapter.notifyDataSetChanged()
         tvPuntText_actInvasor.text = "Puntuación: $punt"
-        tvQLeft_actInvasor.text = currentQuestion.toString() + " / " + itemsQuestionDescarte.size
+        tvQLeft_actInvasor.text = currentQuestion.toString() + " / " + itemsQuestionInvasor.size
         countDownTimer(timeQuestion)
     }
 
@@ -179,7 +178,6 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
         countDownTimer = object : CountDownTimer((timeQuestion * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val realTime = millisUntilFinished / 1000
-                realTime.toString()
                 tvTLeft_actInvasor.text = "$realTime s"
                 // Integer percentage of time left, e.g. 15 s left of 20 gives 15 * 100 / 20 = 75.
                 val progress = realTime * 100 / timeQuestion
@@ -238,7 +236,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
             layoutCorrectAnswer_actInvasor.visibility = View.VISIBLE
             itemsQuestionsResponse.add(
                 QuestionSendEntityTrivia(
-                    itemsQuestionDescarte[currentQuestion - 1].id,
+                    itemsQuestionInvasor[currentQuestion - 1].id,
                     itemsQuestionsChildResponse
                 )
             )
@@ -299,7 +297,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
     fun nextItemQuestion() {
         // Once every question is answered, e.g. after the fifth of 5 currentQuestion is 6, the
         // answers are sent instead of showing another question.
-        if (currentQuestion > itemsQuestionDescarte.size) {
+        if (currentQuestion > itemsQuestionInvasor.size) {
             // The body has the shape {"questions":[...]} and contains only the correctly answered
             // questions.
             val jsonElement = "{\"questions\":" + Gson().toJson(itemsQuestionsResponse) + "}"
@@ -319,7 +317,7 @@ class InvasorActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponse
 
 
         } else {
-            startQuestionRv(itemsQuestionDescarte[initialItem])
+            startQuestionRv(itemsQuestionInvasor[initialItem])
         }
     }
 

@@ -30,7 +30,7 @@ import java.io.IOException
 
 class SettingsActivity : AppCompatActivity(), RetrofitWebServices.DefaultResponseListeners {
 
-    private val LOG_TAG = LoginActivity::class.java.simpleName
+    private val LOG_TAG = SettingsActivity::class.java.simpleName
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices? = null
 
@@ -38,7 +38,7 @@ class SettingsActivity : AppCompatActivity(), RetrofitWebServices.DefaultRespons
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
 
-        appController = (application as AppController?)!!
+        appController = application as AppController
         retrofitWebServices = RetrofitWebServices(
             appController!!,
             LOG_TAG,

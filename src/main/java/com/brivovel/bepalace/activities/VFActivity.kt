@@ -52,7 +52,7 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
     private var itemsQuestionVf: ArrayList<QuestionsVFEntity> = ArrayList()
     private var itemsQuestionsResponse: ArrayList<QuestionSendEntity> = ArrayList()
     private var retrofitWebServices: RetrofitWebServices? = null
-    private val LOG_TAG = TermsAndConditionActivity::class.java.simpleName
+    private val LOG_TAG = VFActivity::class.java.simpleName
     var gameData : GameByIdResponse? = null
     var isFromHome = false
 
@@ -117,7 +117,7 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
             puntActivity.putExtra("TYPE_ID", 1)
             puntActivity.putExtra("PUNTUACION", punt)
             puntActivity.putExtra("TYPEPUNT", (obj as EndGameResponse).data.scoreType)
-            puntActivity.putExtra("LEVEL_UP", (obj as EndGameResponse).data.level_up)
+            puntActivity.putExtra("LEVEL_UP", obj.data.level_up)
             startActivity(puntActivity)
         }
         WebServicesTags.END_GAME_HOME -> {
@@ -129,7 +129,7 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
             puntActivity.putExtra("TYPE_ID", 1)
             puntActivity.putExtra("PUNTUACION", punt)
             puntActivity.putExtra("TYPEPUNT", (obj as EndGameResponse).data.scoreType)
-            puntActivity.putExtra("LEVEL_UP", (obj as EndGameResponse).data.level_up)
+            puntActivity.putExtra("LEVEL_UP", obj.data.level_up)
             startActivity(puntActivity)
         }
         else->{}
@@ -219,9 +219,9 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
             // The two calls differ only in the endpoint, and each reports back under a matching
             // tag in onResponse.
             if(!isFromHome){
-                retrofitWebServices?.finishGame(appController!!.collaboratorId!!.toInt(), gameId, body)
+                retrofitWebServices?.finishGame(appController!!.collaboratorId.toInt(), gameId, body)
             }else{
-                retrofitWebServices?.finishGameHome(appController!!.collaboratorId!!.toInt(), gameId, body)
+                retrofitWebServices?.finishGameHome(appController!!.collaboratorId.toInt(), gameId, body)
             }
         } else {
             startQuestionRv(itemsQuestionVf[initialItem])
@@ -234,9 +234,9 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
             val s = "{\"questions\":$jsonQUestQuestionsResponse}"
             val body = RequestBody.create("text/plain".toMediaTypeOrNull(), s)
             if(!isFromHome){
-                retrofitWebServices?.finishGame(appController!!.collaboratorId!!.toInt(), gameId, body)
+                retrofitWebServices?.finishGame(appController!!.collaboratorId.toInt(), gameId, body)
             }else{
-                retrofitWebServices?.finishGameHome(appController!!.collaboratorId!!.toInt(), gameId, body)
+                retrofitWebServices?.finishGameHome(appController!!.collaboratorId.toInt(), gameId, body)
             }
         } else {
             startQuestionRv(itemsQuestionVf[initialItem])
@@ -280,7 +280,6 @@ class VFActivity : AppCompatActivity(), CustomClickListener, DefaultResponseList
         countDownTimer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val secondsLeft: Long = millisUntilFinished / 1000
-                secondsLeft.toString()
                 findViewById<TextView>(R.id.tvTLeft_actVF).text ="$secondsLeft s"
                 // Remaining share in whole percent. With 20 s total and 15 s left this gives 75.
                 val percent: Float = (secondsLeft * 100 / seconds).toFloat()
