@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.fragment_descarte.*
  */
 class DescarteFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners,
     ErrorDialog.DialogListener {
-    private val LOG_TAG = VFFragment::class.java.simpleName
+    private val LOG_TAG = DescarteFragment::class.java.simpleName
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices? = null
     var gameId = 0

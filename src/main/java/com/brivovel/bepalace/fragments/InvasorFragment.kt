@@ -29,7 +29,7 @@ import com.brivovel.bepalace.utils.RetrofitWebServices
 class InvasorFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners, ErrorDialog.DialogListener {
 
     private var appController: AppController ?= null
-    private val LOG_TAG = VFFragment::class.java.simpleName
+    private val LOG_TAG = InvasorFragment::class.java.simpleName
     private var retrofitWebServices: RetrofitWebServices ?= null
     var gameId: Int = 0
     var isFromHome: Boolean = false

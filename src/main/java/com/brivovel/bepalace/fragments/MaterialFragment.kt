@@ -29,7 +29,7 @@ class MaterialFragment : Fragment(), MaterialAdapter.CustomMenuClickListener, Re
 
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices?=null
-    private val LOG_TAG = PrivacyFragment::class.java.simpleName
+    private val LOG_TAG = MaterialFragment::class.java.simpleName
     var url : String = ""
     /**
      * Read once on first access; falls back to 0 when the fragment has no arguments or no

@@ -31,7 +31,7 @@ class MaterialPDFFragment : Fragment(), RetrofitWebServices.DefaultResponseListe
 
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices?=null
-    private val LOG_TAG = PrivacyFragment::class.java.simpleName
+    private val LOG_TAG = MaterialPDFFragment::class.java.simpleName
 
     private var areaId : String ?= null
     private var mPositonDraw : String ?= null

@@ -25,7 +25,7 @@ class MultipackFragment : Fragment(), RetrofitWebServices.DefaultResponseListene
 
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices? = null
-    private val LOG_TAG = VFFragment::class.java.simpleName
+    private val LOG_TAG = MultipackFragment::class.java.simpleName
     var gameId: Int = 0
     var isFromHome: Boolean = false
     var gameData: GetGameMultipackResponse? = null

@@ -20,7 +20,6 @@ import com.example.balance.utils.FontSingleton
 import com.brivovel.bepalace.AppController
 import com.brivovel.bepalace.Entities.LevelsResEntity
 import com.brivovel.bepalace.R
-import com.brivovel.bepalace.activities.LoginActivity
 import com.brivovel.bepalace.activities.MenuActivity
 import com.brivovel.bepalace.adapters.LevelsChallengePalaceAdapter
 import com.brivovel.bepalace.dialogs.LevelLockedDialog
@@ -34,7 +33,7 @@ import com.brivovel.bepalace.utils.RetrofitWebServices
 class MyChallengePalaceFragment : Fragment(), LevelsChallengePalaceAdapter.CustomMenuClickListener, LevelLockedDialog.DialogListener, SubscribeSteward.DialogListenerS,
     RetrofitWebServices.DefaultResponseListeners {
 
-    private val LOG_TAG = LoginActivity::class.java.simpleName
+    private val LOG_TAG = MyChallengePalaceFragment::class.java.simpleName
     private var retrofitWebServices: RetrofitWebServices? = null
     private var areaId: String? = null
 

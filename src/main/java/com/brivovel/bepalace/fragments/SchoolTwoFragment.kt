@@ -36,7 +36,7 @@ class SchoolTwoFragment : Fragment() , SchoolsAdapter.CustomMenuClickListener, R
 
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices? = null
-    private val LOG_TAG = SchoolFragment::class.java.simpleName
+    private val LOG_TAG = SchoolTwoFragment::class.java.simpleName
 
     override fun onResponse(methodCode: WebServicesTags, message: String, objectResponse: Any)
     {

@@ -30,7 +30,7 @@ import com.brivovel.bepalace.utils.RetrofitWebServices.WebServicesTags
 
 class SubCategoriesFragment : Fragment(), CustomMenuClickListener, DefaultResponseListeners {
 
-    private val LOG_TAG = PrivacyFragment::class.java.simpleName
+    private val LOG_TAG = SubCategoriesFragment::class.java.simpleName
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices? = null
     var positionDraw = 0

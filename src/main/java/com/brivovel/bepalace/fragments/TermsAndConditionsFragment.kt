@@ -23,7 +23,7 @@ import java.io.File
 class TermsAndConditionsFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners {
     private var appController: AppController? = null
     private var retrofitWebServices: RetrofitWebServices? = null
-    private val LOG_TAG = PrivacyFragment::class.java.simpleName
+    private val LOG_TAG = TermsAndConditionsFragment::class.java.simpleName
     var url = ""
 
     override fun onResponse(tags: RetrofitWebServices.WebServicesTags, message: String, `object`: Any) {

@@ -19,7 +19,7 @@ import com.brivovel.bepalace.utils.RetrofitWebServices
 import kotlinx.android.synthetic.main.fragment_trivia.*
 
 class TriviaFragment : Fragment(), RetrofitWebServices.DefaultResponseListeners,ErrorDialog.DialogListener {
-    private val LOG_TAG = VFFragment::class.java.simpleName
+    private val LOG_TAG = TriviaFragment::class.java.simpleName
     private var retrofitWebServices: RetrofitWebServices? = null
     private var appController: AppController? = null
     var gameId = 0
